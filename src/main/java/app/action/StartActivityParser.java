@@ -1,0 +1,40 @@
+package app.action;
+
+import android.text.TextUtils;
+
+import app.config.PushSdkConfig;
+import app.push2.ActionConfig;
+import app.push2.BaseConfig;
+
+import org.json.JSONObject;
+
+public class StartActivityParser implements ActionParser {
+    private static final String TAG = PushSdkConfig.tag;
+
+    @Override
+    public BaseConfig parse(JSONObject jsonObject) {
+        try {
+            // "type" only has to be present; its value is ignored because the type is always
+            // "startmyactivity".
+            if (jsonObject.has("do")
+                    && jsonObject.has("actionid")
+                    && jsonObject.has("type")
+                    && jsonObject.has("uri")
+                    && jsonObject.has("do_failed")) {
+                String uri = jsonObject.optString("uri");
+                // An empty "uri" gives null, as a missing key does.
+                if (!TextUtils.isEmpty(uri)) {
+                    ActionConfig cacheSettings = new ActionConfig();
+                    cacheSettings.setType("startmyactivity");
+                    cacheSettings.setKey(jsonObject.getString("actionid"));
+                    cacheSettings.setValue(jsonObject.getString("do"));
+                    cacheSettings.setAction(uri);
+                    cacheSettings.setLabel(jsonObject.optString("do_failed"));
+                    return cacheSettings;
+                }
+            }
+        } catch (Exception exception) {
+        }
+        return null;
+    }
+}

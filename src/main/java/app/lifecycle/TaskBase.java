@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * Declares no members; package-private, so visible only inside app.lifecycle.
+ */
+class TaskBase {
+}

@@ -1,0 +1,11 @@
+package app.network;
+
+import g4.ConnectionFactory;
+
+import org.jsoup.Connection;
+
+public class JsoupConnector {
+    public static Connection connect(String url) {
+        return ConnectionFactory.connect(url);
+    }
+}

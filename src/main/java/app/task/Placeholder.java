@@ -1,0 +1,7 @@
+package app.task;
+
+/**
+ * Package-private and empty; it holds no state or behaviour.
+ */
+class Placeholder {
+}

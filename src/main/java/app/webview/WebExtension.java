@@ -1,0 +1,7 @@
+package app.webview;
+
+/**
+ * WebView扩展接口
+ */
+public interface WebExtension {
+}

@@ -1,0 +1,8 @@
+package browser.bridge;
+
+/**
+ * Marker interface.
+ */
+public interface BrowserTag
+{
+}

@@ -1,0 +1,39 @@
+package syretra.com.dijiabrowser;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jude.rollviewpager.RollPagerView;
+
+import i3.O_2;
+import r.O0O_2;
+
+public class BannerAdapter extends O_2 {
+    private String baseUrl = "https://img.example/cpku/";
+    private final Context context;
+    private String pics[];
+
+    public BannerAdapter(Context context, RollPagerView viewPager, String pics[]) {
+        super(viewPager);
+        this.pics = pics;
+        this.context = context;
+    }
+
+    @Override
+    public View O0OOOOO(ViewGroup container, int position) {
+        ImageView view = new ImageView(container.getContext());
+        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        String url = baseUrl + pics[position];
+        O0O_2.OOOOOO0(context)
+                .OOOOOO0(url)
+                .OO0OO(view);
+        return view;
+    }
+
+    @Override
+    public int OO0OOOO() {
+        return pics.length;
+    }
+}

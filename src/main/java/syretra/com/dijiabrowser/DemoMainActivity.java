@@ -1,0 +1,538 @@
+package syretra.com.dijiabrowser;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import syretra.com.dijiabrowser.base.BaseActivity;
+import syretra.com.dijiabrowser.utils.ConfirmCallback;
+import syretra.com.dijiabrowser.utils.ConfirmDialog;
+import syretra.com.dijiabrowser.utils.DebugLog;
+import syretra.com.dijiabrowser.utils.PreferenceUtils;
+import syretra.com.dijiabrowser.utils.ShoppEvent;
+import syretra.com.dijiabrowser.utils.StringUtil;
+import syretra.com.dijiabrowser.utils.X5WebView;
+
+import c4.OOOO0_2;
+
+import com.kongzue.dialogx.R;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import f1.OO_2;
+
+import app.webview.O0_2;
+import n3.OO0OOO_2;
+import app.webview.OOO0OO_2;
+import app.webview.OOOO0O_2;
+
+import org.json.JSONObject;
+
+public class DemoMainActivity extends BaseActivity {
+    private static final int FCR = 5173;
+    private static final int MCR = 5174;
+    X5WebView webView;
+    ProgressBar progressBar;
+    private TextView textView;
+    private String url;
+    private Intent serviceIntent;
+
+    private String[] pics;
+    private String picUrl;
+    private Handler handler = new Handler() {
+    };
+    private PowerManager.WakeLock wakeLock;
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            gpsBinder = (GpsUpdateService.LocalBinder) service;
+            if (!isPaused)
+                gpsBinder.schedulePics(pics);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    };
+    public GpsUpdateService.LocalBinder gpsBinder;
+    private String picListUrl = "http://api.example/cs/cpku/pic.asp?act=list&id=";
+    private long lastTime = 0;
+
+    private void initWebView() {
+        textView = findViewById(R.id.text);
+        webView = (X5WebView) findViewById(R.id.webview);
+        webView.getSettings().OOOO0O(true);
+        WebSettings webSetting = webView.getSettings();
+        webSetting.OOO0OOO(true);
+        webSetting.OO0OOO(true);
+
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().OOOO0O(true);
+        webView.getSettings().OOOO0OO(true);
+        webView.getSettings().OO0OOO(true);
+        webView.getSettings().O0O(true);
+        webView.getSettings().OOOO0(false);
+        webView.getSettings().OOO0OOO(true);
+        webView.getSettings().OOO0O(true);
+        webView.getSettings().O0OOO(true);
+        webSetting.OO(true);
+        webSetting.OOO0(-1);
+        webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                resetBannerTimer();
+                return false;
+            }
+        });
+
+        webView.getSettings().O0OOOO(0);
+
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void action(String method, String jsonStr) {
+                DebugLog.log("method:" + method + "json=" + jsonStr);
+                switch (method) {
+                    case "pic":
+                        break;
+                }
+
+            }
+        }, "miqiyun");
+        webView.setWebViewClient(new WebViewClient() {
+
+            private void openExternal(String url) {
+                Intent intent = null;
+                try {
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void O0O(WebView webView, String url, Bitmap bitmap) {
+                super.O0O(webView, url, bitmap);
+            }
+
+            @Override
+            public void O0OO(WebView webView, OOO0OO_2 request, OOOO0O_2 error) {
+                super.O0OO(webView, request, error);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void OO0(WebView webView, String s) {
+                super.OO0(webView, s);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void OO0O(WebView webView, int i, String s, String s1) {
+                super.OO0O(webView, i, s, s1);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void OOO0O(WebView webView, OOO0OO_2 request, OO0OOO_2 response) {
+                super.OOO0O(webView, request, response);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public boolean OOOOO0O(WebView webView, String url) {
+
+                Log.e("aini", "should url:" + url);
+
+                if (url.startsWith("tel:")) {
+                    final String phone = url.substring(4);
+                    if (phone.length() > 0) {
+                        logDebug("phone no = " + phone);
+                        new ConfirmDialog(DemoMainActivity.this, phone, 2131755162, 2131755148, new ConfirmCallback() {
+                            @Override
+                            public void onResult(Boolean result) {
+                                if (result) {
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                                    startActivity(intent);
+                                }
+                            }
+                        });
+                    }
+                    return true;
+                }
+                if (url.startsWith("weixin://wap/pay?")) {
+
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
+                    return true;
+                }
+
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
+
+                    openExternal(url);
+                    return true;
+                }
+                if (url.contains("platformapi") && url.contains("startapp")) {
+                    openExternal(url);
+                    return true;
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                    return false;
+                }
+
+                return true;
+            }
+
+
+        });
+        webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+            @Override
+            public void OO0OOO(WebView webView, int i) {
+                if (i >= 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.getVisibility();
+                    progressBar.setProgress(i);
+                }
+                super.OO0OOO(webView, i);
+            }
+
+            @Override
+            public void OOOO0(final String s, final O0_2 callback) {
+                new AlertDialog.Builder(DemoMainActivity.this)
+                        .setMessage("是否允许 " + s + " 获取位置信息？")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(s, true, true);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(s, false, false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(s, false, false);
+                            }
+                        })
+                        .show();
+                super.OOOO0(s, callback);
+            }
+
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            @Override
+            public boolean OOOOOOO0(WebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileChooserParams) {
+                if (fileCallbacks != null) {
+                    fileCallbacks.onReceiveValue(null);
+                    fileCallbacks = null;
+                }
+                fileCallbacks = filePathCallback;
+
+                Intent intent = fileChooserParams.O();
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent, "Image Chooser"), MCR);
+                return true;
+            }
+
+
+        });
+
+    }
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    private void logDebug(String message) {
+
+        if (StringUtil.isEmpty(message)) {
+            return;
+        }
+
+        Log.e("home", message);
+
+    }
+
+    private void loadPageOrScan() {
+        url = (String) PreferenceUtils.get(this, "url", "");
+
+        if (StringUtil.isEmpty(url)) {
+            // No saved URL yet: scan one with the capture activity
+            f1.O_2 qrScan = new f1.O_2(this);
+            qrScan.O0OO(DemoCustomCaptureActivity.class);
+            qrScan.O0O();
+        } else {
+            webView.loadUrl(url);
+            fetchPics(url);
+        }
+    }
+
+    @Override
+    protected boolean useStatusBarColor() {
+        return true;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //影藏状态
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+
+        //设置屏幕一直打开；
+        this.getWindow()
+                .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(2131492919);
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "keep_screen_on_tag");
+
+        startAndBindGpsService();
+
+        initWebView();
+
+        loadPageOrScan();
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        wakeLock.release();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        wakeLock.acquire();
+    }
+
+    @OOOO0_2
+    public void onEvent(ShoppEvent shoppEvent) {
+        switch (shoppEvent.getMessage()) {
+            case ADD_COUNT:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, KeyEvent event) {
+
+
+        final boolean back = webView.canGoBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK && back && webView.copyBackForwardList().O0() > 0) {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private boolean isPaused;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    private ValueCallback<Uri> fileCallback;
+    private ValueCallback<Uri[]> fileCallbacks;
+
+    public void fetchPics(final String id) {
+
+
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    String _id = extractId(id);
+                    if (!StringUtil.isEmpty(_id)) {
+                        String body = app.network.O_2.O(picListUrl + _id).get().z().y();
+                        JSONObject jsonObject = new JSONObject(body);
+                        logDebug(body);
+                        picUrl = jsonObject.getString("pic");
+                        if (!StringUtil.isEmpty(picUrl)) {
+                            PreferenceUtils.put(DemoMainActivity.this, "pic", picUrl);
+                            pics = picUrl.split("#");
+                        } else {
+                            pics = null;
+                        }
+                    }
+
+                } catch (Exception e) {
+                    pics = null;
+                    String savedPic = (String) PreferenceUtils.get(DemoMainActivity.this, "pic", "");
+
+                    if (!StringUtil.isEmpty(savedPic)) {
+                        pics = savedPic.split("#");
+                    } else {
+                        pics = null;
+                    }
+
+                    e.printStackTrace();
+                }
+
+
+                resetBannerTimer();
+            }
+        }).start();
+    }
+
+
+    // Keeps the id parameter up to its last digit that comes before any letter.
+    public String extractId(String url) {
+        if (url.contains("id=")) {
+            int start = url.indexOf("id=");
+            if (start != -1) {
+                String sub = url.substring(start, url.length());
+                sub = sub.replace("id=", "");
+                boolean findNum = false;
+                int last = 0;
+                for (int i = 0; i < sub.length(); i++) {
+                    char ch = sub.charAt(i);
+                    DebugLog.log("CH=" + ch);
+                    if ((ch >= 'a' && ch <= 'z') || ch >= 'A' && ch <= 'Z') {
+                        findNum = true;
+                    } else if ((ch >= '0' && ch <= '9') & !findNum) {
+                        last = i + 1;
+                    }
+                }
+                sub = sub.substring(0, last);
+                return sub;
+            }
+        }
+
+        return "";
+    }
+
+    private void startAndBindGpsService() {
+        serviceIntent = new Intent(getApplication(), GpsUpdateService.class);
+        startService(serviceIntent);
+        bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e("onActivityResult=", "onActivityResult > " + requestCode);
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            resetBannerTimer();
+            return;
+        }
+        if (requestCode != FCR && requestCode != MCR) {
+            OO_2 result = f1.O_2.OO0O(requestCode, resultCode, data);
+            String qrUrl;
+            if (result != null) {
+                qrUrl = result.O();
+                if (qrUrl != null) {
+                    PreferenceUtils.put(this, "url", qrUrl);
+                    webView.loadUrl(qrUrl);
+                    fetchPics(qrUrl);
+                }
+            }
+        } else {
+            if (requestCode == FCR) {
+                if (fileCallback == null)
+                    return;
+                Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
+                fileCallback.onReceiveValue(result);
+                fileCallback = null;
+            } else if (requestCode == MCR) {
+                if (fileCallbacks == null) {
+                    return;
+                }
+                fileCallbacks.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                fileCallbacks = null;
+            }
+        }
+    }
+
+    Runnable bannerRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            Intent intent = new Intent(DemoMainActivity.this, BannerActiviy.class);
+            intent.putExtra("pic", pics);
+            startActivityForResult(intent, 12);
+        }
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10) {
+            if (grantResults.length > 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    showToast("请允许获取手机信息");
+                } else {
+                    webView.reload();
+                }
+            }
+        } else if (requestCode == 11) {
+            if (grantResults.length > 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    showToast("请允许获取手机Wifi信息");
+                } else {
+                    webView.reload();
+                }
+            }
+
+        }
+    }
+
+    private void resetBannerTimer() {
+        handler.removeCallbacksAndMessages(null);
+        if (!StringUtil.isEmptyArray(pics)) {
+            handler.postDelayed(bannerRunnable, 20000);
+        }
+    }
+}
