@@ -2,15 +2,12 @@ package app.action;
 
 import android.text.TextUtils;
 
-import app.config.PushSdkConfig;
 import app.push2.ActionConfig;
 import app.push2.BaseConfig;
 
 import org.json.JSONObject;
 
 public class StartActivityParser implements ActionParser {
-    private static final String TAG = PushSdkConfig.tag;
-
     @Override
     public BaseConfig parse(JSONObject jsonObject) {
         try {

@@ -1,14 +1,11 @@
 package app.action;
 
-import app.config.PushSdkConfig;
 import app.push2.BaseConfig;
 import app.push2.TokenCache;
 
 import org.json.JSONObject;
 
 public class TerminateTaskParser implements ActionParser {
-    private static final String TAG = PushSdkConfig.tag;
-
     @Override
     public BaseConfig parse(JSONObject jsonObject) {
         try {

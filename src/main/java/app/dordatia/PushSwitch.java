@@ -2,7 +2,7 @@ package app.dordatia;
 
 import android.content.Context;
 
-import com.igexin.log.b_2;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class PushSwitch {
                     message.append(e.toString());
                     // A failed create is only logged. The switch stays off and the caller is not
                     // told.
-                    b_2.O(message.toString());
+                    Log.w("PushSwitch", message.toString());
                 }
             }
         }

@@ -1,11 +1,10 @@
 package app.network;
 
-import g4.ConnectionFactory;
-
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 public class JsoupConnector {
     public static Connection connect(String url) {
-        return ConnectionFactory.connect(url);
+        return Jsoup.connect(url);
     }
 }

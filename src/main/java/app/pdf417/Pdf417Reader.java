@@ -10,11 +10,10 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
-
-import common.DecoderResult;
-import detector.Detector;
-import detector.PDF417DetectorResult;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +63,8 @@ public final class Pdf417Reader implements Reader {
             Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
 
-            // getOther() must be null or a Pdf417Options, or the cast throws ClassCastException.
-            Pdf417Options data = (Pdf417Options)decoderResult.getOther();
+            // getOther() is zxing's PDF417 metadata object, or null.
+            Object data = decoderResult.getOther();
             if (data != null) {
                 result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, data);
             }

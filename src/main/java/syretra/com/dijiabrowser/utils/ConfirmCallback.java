@@ -1,0 +1,5 @@
+package syretra.com.dijiabrowser.utils;
+
+public interface ConfirmCallback {
+    void onResult(Boolean result);
+}
