@@ -93,16 +93,16 @@ import syretra.com.dijiabrowser.widget.TestView;
 
 import db.FavoriteDbHelper;
 import dialog.LoginDialog;
-import image.ImageLoader;
 import location.LocationHelper;
-import scan.QrScanIntegrator;
-import scan.QrScanResult;
 import text.TextCheck;
 import voice.VoiceWindowLifecycle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.idst.nui.NativeNui;
+import com.bumptech.glide.Glide;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.hjq.window.EasyWindow;
 import com.weldevo.demo.StartActivity;
 import com.weldevo.demo.utils.BridgeManager;
@@ -420,6 +420,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                 public void run() {
                     final String str = SalesDataClient.request("http://portal.example/getyuming.asp?ku=" + flag);
                     JSONObject json = JSON.parseObject(str);
+                    if (json == null) {
+                        return;
+                    }
                     String obj = json.getString("url");
                     if (TextCheck.isNotEmpty(obj)) {
                         if (obj.startsWith("https://")) {
@@ -1615,7 +1618,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
     }
 
     private void startQrScan() {
-        QrScanIntegrator intentIntegrator = new QrScanIntegrator(this);
+        IntentIntegrator intentIntegrator = new IntentIntegrator(this);
         intentIntegrator.setCaptureActivity(CustomCaptureActivity.class);
         intentIntegrator.initiateScan();
     }
@@ -2066,7 +2069,6 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             soundPool.release();
         }
         mainHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
         Log.e(logTag, "onDestroy()");
         unregisterReceiver(printerStateReceiver);
         DeviceConnFactoryManager.closeAllPort();
@@ -2255,8 +2257,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         }
 
-        if (requestCode == QrScanIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            QrScanResult result = QrScanIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 String scanResult = result.getContents();
                 if (scanResult != null) {
@@ -2389,7 +2391,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             public void run() {
                 try {
                     DebugLog.log("path=" + path);
-                    File file = (File) ImageLoader.with(MainActivity.this)
+                    File file = (File) Glide.with(MainActivity.this)
                             .download(path)
                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (!MainActivity.this.isFinishing()) {
