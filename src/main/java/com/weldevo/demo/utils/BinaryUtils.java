@@ -11,7 +11,6 @@ public class BinaryUtils {
     }
     /**
      * Converts two values to zero-padded 12-bit binary strings and joins them.
-     * A value whose binary form already has 12 digits yields an empty part.
      * @param s1 first value
      * @param s2 second value
      * @return the two binary strings concatenated
@@ -20,8 +19,8 @@ public class BinaryUtils {
         // A negative value gives a 32-digit two's-complement string.
         String v1 = Integer.toBinaryString(s1);
         String v2 = Integer.toBinaryString(s2);
-        String x1 = "";
-        String x2 = "";
+        String x1 = v1;
+        String x2 = v2;
         if(v1.length() != 12){
             // For example, 5 gives "000000000101". A value above 4095 keeps all its digits,
             // because zeroString returns "" for a negative count.
