@@ -1,0 +1,4 @@
+package com.weldevo.demo;
+
+public class MessageActivity extends CameraFunctionActivity {
+}

@@ -1,0 +1,4 @@
+package com.weldevo.demo;
+
+public class SettingDateActivity extends CameraFunctionActivity {
+}
