@@ -3,19 +3,26 @@ package com.dijiabrowser.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import syretra.com.dijiabrowser.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +44,16 @@ public class StartAppTest {
         assertEquals("cancel", app.getResources().getResourceEntryName(2131755162));
         assertEquals("call", app.getResources().getResourceEntryName(2131755148));
         assertEquals("app_widget_week_today_month3", app.getResources().getResourceEntryName(2131755117));
+    }
+
+    @Test
+    public void launcherShowsTheBrowser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(syretra.com.dijiabrowser.R.id.webview));
+        saveScreenshot(activity.getWindow().getDecorView(), "MainActivity");
     }
 
     static void saveScreenshot(View decor, String name) throws Exception {
