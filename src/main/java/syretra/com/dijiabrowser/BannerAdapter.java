@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.jude.rollviewpager.RollPagerView;
 
 import i3.O_2;
-import r.O0O_2;
 
 public class BannerAdapter extends O_2 {
     private String baseUrl = "https://img.example/cpku/";
@@ -26,9 +26,9 @@ public class BannerAdapter extends O_2 {
         ImageView view = new ImageView(container.getContext());
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String url = baseUrl + pics[position];
-        O0O_2.OOOOOO0(context)
-                .OOOOOO0(url)
-                .OO0OO(view);
+        Glide.with(context)
+                .load(url)
+                .into(view);
         return view;
     }
 

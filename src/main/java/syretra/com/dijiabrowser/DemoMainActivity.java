@@ -37,19 +37,19 @@ import syretra.com.dijiabrowser.utils.ShoppEvent;
 import syretra.com.dijiabrowser.utils.StringUtil;
 import syretra.com.dijiabrowser.utils.X5WebView;
 
-import c4.OOOO0_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.kongzue.dialogx.R;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import f1.OO_2;
-
-import app.webview.O0_2;
-import n3.OO0OOO_2;
-import app.webview.OOO0OO_2;
-import app.webview.OOOO0O_2;
+import app.network.JsoupConnector;
+import app.webview.WebResourceRequest;
+import app.webview.WebResourceResponse;
 
 import org.json.JSONObject;
 
@@ -144,7 +144,7 @@ public class DemoMainActivity extends BaseActivity {
             }
 
             @Override
-            public void O0OO(WebView webView, OOO0OO_2 request, OOOO0O_2 error) {
+            public void O0OO(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.O0OO(webView, request, error);
                 progressBar.setVisibility(View.GONE);
             }
@@ -162,7 +162,7 @@ public class DemoMainActivity extends BaseActivity {
             }
 
             @Override
-            public void OOO0O(WebView webView, OOO0OO_2 request, OO0OOO_2 response) {
+            public void OOO0O(WebView webView, WebResourceRequest request, WebResourceResponse response) {
                 super.OOO0O(webView, request, response);
                 progressBar.setVisibility(View.GONE);
             }
@@ -176,7 +176,7 @@ public class DemoMainActivity extends BaseActivity {
                     final String phone = url.substring(4);
                     if (phone.length() > 0) {
                         logDebug("phone no = " + phone);
-                        new ConfirmDialog(DemoMainActivity.this, phone, 2131755162, 2131755148, new ConfirmCallback() {
+                        new ConfirmDialog(DemoMainActivity.this, phone, 2131755148, 2131755162, new ConfirmCallback() {
                             @Override
                             public void onResult(Boolean result) {
                                 if (result) {
@@ -227,7 +227,7 @@ public class DemoMainActivity extends BaseActivity {
             }
 
             @Override
-            public void OOOO0(final String s, final O0_2 callback) {
+            public void OOOO0(final String s, final GeolocationPermissionsCallback callback) {
                 new AlertDialog.Builder(DemoMainActivity.this)
                         .setMessage("是否允许 " + s + " 获取位置信息？")
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -292,9 +292,9 @@ public class DemoMainActivity extends BaseActivity {
 
         if (StringUtil.isEmpty(url)) {
             // No saved URL yet: scan one with the capture activity
-            f1.O_2 qrScan = new f1.O_2(this);
-            qrScan.O0OO(DemoCustomCaptureActivity.class);
-            qrScan.O0O();
+            IntentIntegrator qrScan = new IntentIntegrator(this);
+            qrScan.setCaptureActivity(DemoCustomCaptureActivity.class);
+            qrScan.initiateScan();
         } else {
             webView.loadUrl(url);
             fetchPics(url);
@@ -350,7 +350,7 @@ public class DemoMainActivity extends BaseActivity {
         wakeLock.acquire();
     }
 
-    @OOOO0_2
+    @Subscribe
     public void onEvent(ShoppEvent shoppEvent) {
         switch (shoppEvent.getMessage()) {
             case ADD_COUNT:
@@ -395,7 +395,7 @@ public class DemoMainActivity extends BaseActivity {
                 try {
                     String _id = extractId(id);
                     if (!StringUtil.isEmpty(_id)) {
-                        String body = app.network.O_2.O(picListUrl + _id).get().z().y();
+                        String body = JsoupConnector.connect(picListUrl + _id).get().body().text();
                         JSONObject jsonObject = new JSONObject(body);
                         logDebug(body);
                         picUrl = jsonObject.getString("pic");
@@ -469,10 +469,10 @@ public class DemoMainActivity extends BaseActivity {
             return;
         }
         if (requestCode != FCR && requestCode != MCR) {
-            OO_2 result = f1.O_2.OO0O(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             String qrUrl;
             if (result != null) {
-                qrUrl = result.O();
+                qrUrl = result.getContents();
                 if (qrUrl != null) {
                     PreferenceUtils.put(this, "url", qrUrl);
                     webView.loadUrl(qrUrl);

@@ -42,6 +42,7 @@ public class GpsUpdateService extends Service {
             public void run() {
                 Intent intent = new Intent(GpsUpdateService.this, BannerActiviy.class);
                 intent.putExtra("pic", pics);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         };
