@@ -1492,6 +1492,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                     loadingBar.setVisibility(View.GONE);
                 } else {
                     int visibility = loadingBar.getVisibility();
+                    if (visibility != View.VISIBLE) {
+                        loadingBar.setVisibility(View.VISIBLE);
+                    }
                     loadingBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
