@@ -10,6 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import db.FavoriteDbHelper;
 import okhttp3.mockwebserver.Dispatcher;
@@ -47,6 +51,7 @@ final class BrowserFixture {
         values.put("Title", title);
         values.put("URL", url);
         db.insert("favorite", null, values);
+        db.close();
     }
 
     static MainActivity launch() {
@@ -69,13 +74,22 @@ final class BrowserFixture {
         }
     }
 
-    /** Runs the action with System.exit turned into ExitTrapped; gives the status, or null. */
+    /** The statuses System.exit was called with, on any thread, while trapExit is in force. */
+    static final List<Integer> exits = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * Runs the action with System.exit, on any thread, turned into ExitTrapped (the code under test
+     * may catch it and go on); gives the statuses it was called with, in order. An action that starts a
+     * thread which exits waits for it with awaitExits before it returns.
+     */
     @SuppressWarnings("removal")
-    static Integer trapExit(Runnable action) {
+    static List<Integer> trapExit(Runnable action) {
+        exits.clear();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
+                exits.add(status);
                 throw new ExitTrapped(status);
             }
 
@@ -85,11 +99,32 @@ final class BrowserFixture {
         });
         try {
             action.run();
-            return null;
         } catch (ExitTrapped trapped) {
-            return trapped.status;
+            // already counted
         } finally {
             System.setSecurityManager(previous);
+        }
+        return new ArrayList<>(exits);
+    }
+
+    /** Waits (up to 10 s, running the main looper) until System.exit has been called count times. */
+    static void awaitExits(int count) {
+        awaitTrue(() -> exits.size() >= count);
+    }
+
+    /** Waits up to 10 s, running the main looper, for what a background thread of the app does. */
+    static void awaitTrue(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }
