@@ -1567,6 +1567,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
     }
 
     private void onSearchTextChanged(boolean fromGesture) {
+        if (fromGesture) {
+            bottomBar.setVisibility(View.VISIBLE);
+        }
     }
 
     private void toggleWebView() {

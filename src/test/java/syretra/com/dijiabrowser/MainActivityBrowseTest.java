@@ -22,6 +22,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -216,6 +217,11 @@ public class MainActivityBrowseTest {
         assertEquals(View.VISIBLE, act.webView.getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.home_panel).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.relativeLayout_toolbar).getVisibility());
+        // A left-right-left zigzag on the page brings the toolbar back.
+        zigzag(act, 0, 5);
+        assertEquals(View.GONE, act.findViewById(R.id.relativeLayout_toolbar).getVisibility());
+        zigzag(act, 0, 9);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.relativeLayout_toolbar).getVisibility());
 
         // Back: closes the home panel, then goes back in history, then asks for a second press.
         page(act).pushEntryToHistory("http://shop.example/a");
@@ -236,6 +242,20 @@ public class MainActivityBrowseTest {
         }));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals(Intent.CATEGORY_HOME, shadowOf(act).getNextStartedActivity().getCategories().iterator().next());
+    }
+
+    /** One finger: `moves` steps left, right, then left again, and up. */
+    private static void zigzag(MainActivity act, long time, int moves) {
+        View page = act.webView.getView();
+        float x = 500;
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int leg = 0; leg < 3; leg++) {
+            for (int i = 0; i <= moves; i++) {
+                x += leg == 1 ? 10 : -10;
+                page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, 300, 0));
+            }
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 300, 0));
     }
 
     private static boolean back(MainActivity act) {
