@@ -115,8 +115,8 @@ public class DemoMainActivityTest {
     private void answerAndWaitForTimer() throws Exception {
         release.countDown();
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO)
-                && System.currentTimeMillis() < end) {
+        while (shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                < SystemClock.uptimeMillis() + 19000 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
     }
