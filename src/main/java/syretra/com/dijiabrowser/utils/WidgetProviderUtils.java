@@ -105,6 +105,10 @@ public class WidgetProviderUtils implements BaseVariables {
                     currentType = 6;
                 }
             }
+            if (appWidgetIds == null) {
+                // onEnabled hands no ids: draw every placed widget of the provider.
+                appWidgetIds = appWidgetManager.getAppWidgetIds(geComponentName(context, roleType, currentType));
+            }
             LogUtils.d(TAG, "----->url: doUpdate----->  000  workerClass:" + workerTYPE.getSimpleName() + "   roleType:" + roleType + "   currentType:" + currentType);
             String todayString = DateUtils.getTodayString();
             // Cache keys combine role and type. For example, roleType 1 and currentType 3 read
