@@ -607,8 +607,9 @@ public class WidgetProviderUtils implements BaseVariables {
         if (value1 == 0 || value2 == 0) {
             value = 0;
         }
-        if (value < 1) {
-            int value2Int = (int) (value * 100);
+        if (value > 0 && value < 1) {
+            // The fall below the earlier value: 80 against 100 shows as "↓20%".
+            int value2Int = (value2 - value1) * 100 / value2;
             return "↓" + value2Int + "%";
         } else if (value == 1) {
             return "0%";

@@ -120,7 +120,7 @@ public class SalesWidgetsTest {
                 } else if ("3".equals(role)) {
                     return new MockResponse().setBody("{\"item\":[" + storeJson + "]}");
                 }
-                return new MockResponse().setBody("{\"price\":150,\"shulian\":50,\"lirun\":100,\"price2\":100,\"shulian2\":100,\"lirun2\":100}");
+                return new MockResponse().setBody("{\"price\":150,\"shulian\":80,\"lirun\":100,\"price2\":100,\"shulian2\":100,\"lirun2\":100}");
             }
         });
         server.start();
@@ -239,12 +239,12 @@ public class SalesWidgetsTest {
                     assertEquals(where, type == 2 ? "总计: 2100元" : "总计: 2100", text(id, R.id.txt_bottom));
                     continue;
                 }
-                assertEquals(where, "150 50 100", text(id, R.id.txt_amount) + " " + text(id, R.id.txt_shoulian) + " " + text(id, R.id.txt_liaipay));
+                assertEquals(where, "150 80 100", text(id, R.id.txt_amount) + " " + text(id, R.id.txt_shoulian) + " " + text(id, R.id.txt_liaipay));
                 if (type > 1) {
                     assertEquals(where, "100 100 100", text(id, R.id.txt_amount_1) + " " + text(id, R.id.txt_shoulian_1) + " " + text(id, R.id.txt_liaipay_1));
                 }
                 if (type == 2 || type == 5 || type == 6) {
-                    assertEquals(where, "↑50% ↓50% 0%", text(id, R.id.txt_amount_percent) + " " + text(id, R.id.txt_shoulian_percent) + " " + text(id, R.id.txt_liaipay_percent));
+                    assertEquals(where, "↑50% ↓20% 0%", text(id, R.id.txt_amount_percent) + " " + text(id, R.id.txt_shoulian_percent) + " " + text(id, R.id.txt_liaipay_percent));
                 }
                 assertEquals(where, View.GONE, widgets.getViewFor(id).findViewById(R.id.txt_amount_percent_label).getVisibility());
             }
