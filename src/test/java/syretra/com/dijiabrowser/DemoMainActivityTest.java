@@ -69,23 +69,20 @@ public class DemoMainActivityTest {
     }
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final CountDownLatch release = new CountDownLatch(1);
     private MockResponse picList = new MockResponse().setResponseCode(500);
     private ActivityController<DemoMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
+        server = BrowserFixture.startProxy(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 release.await(10, TimeUnit.SECONDS);
                 return picList;
             }
         });
-        server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         // The host binds DemoMainActivity to the real GpsUpdateService.
         GpsUpdateService service = Robolectric.buildService(GpsUpdateService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -94,10 +91,8 @@ public class DemoMainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         release.countDown();
-        server.shutdown();
+        BrowserFixture.stopProxy(server);
     }
 
     private DemoMainActivity start(String savedUrl, String savedPic) {
