@@ -220,7 +220,10 @@ public class DemoMainActivity extends BaseActivity {
                 if (i >= 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.getVisibility();
+                    int visibility = progressBar.getVisibility();
+                    if (visibility != View.VISIBLE) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
                     progressBar.setProgress(i);
                 }
                 super.OO0OOO(webView, i);

@@ -230,6 +230,10 @@ public class DemoMainActivityTest {
         assertEquals(40, progress.getProgress());
         chrome.onProgressChanged(inner, 100);
         assertEquals(View.GONE, progress.getVisibility());
+        // The next page shows the bar again.
+        chrome.onProgressChanged(inner, 20);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(20, progress.getProgress());
 
         final List<String> answers = new ArrayList<>();
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
