@@ -614,9 +614,9 @@ public class WidgetProviderUtils implements BaseVariables {
         } else if (value == 1) {
             return "0%";
         } else if (value > 1) {
-            // This shows the growth above the earlier value, truncated. For example, 150 against
-            // 100 gives a ratio of 1.5, which shows as "↑50%".
-            int value2Int = (int) ((value - 1) * 100);
+            // The growth above the earlier value, in whole percent: 150 against 100 shows as "↑50%",
+            // 1200 against 1000 as "↑20%".
+            int value2Int = (value1 - value2) * 100 / value2;
             return "↑" + value2Int + "%";
         } else if (value == 0) {
             return "0%";

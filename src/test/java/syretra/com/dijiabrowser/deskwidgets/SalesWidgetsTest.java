@@ -94,6 +94,7 @@ public class SalesWidgetsTest {
     private String storeJson = "";
     private int chartItems = 23;
     private boolean apiDown;
+    private String salesJson = "{\"price\":150,\"shulian\":80,\"lirun\":100,\"price2\":100,\"shulian2\":100,\"lirun2\":100}";
 
     @Before
     public void setUp() throws Exception {
@@ -120,7 +121,7 @@ public class SalesWidgetsTest {
                 } else if ("3".equals(role)) {
                     return new MockResponse().setBody("{\"item\":[" + storeJson + "]}");
                 }
-                return new MockResponse().setBody("{\"price\":150,\"shulian\":80,\"lirun\":100,\"price2\":100,\"shulian2\":100,\"lirun2\":100}");
+                return new MockResponse().setBody(salesJson);
             }
         });
         server.start();
@@ -251,6 +252,12 @@ public class SalesWidgetsTest {
         }
         int month = widgets.createWidget(SelfType5WidgetProvider.class, R.layout.widget_self_layout_5);
         assertEquals("本月销售额 去年本月销售额", text(month, R.id.txt_amount_label) + " " + text(month, R.id.txt_amount_label_1));
+
+        // A rise is shown in whole percent, not one short: 1200 against 1000 is ↑20%.
+        salesJson = "{\"price\":1200,\"shulian\":80,\"lirun\":100,\"price2\":1000,\"shulian2\":100,\"lirun2\":100}";
+        int rise = widgets.createWidget(SelfType2WidgetProvider.class, R.layout.widget_self_layout_2);
+        drain();
+        assertEquals("↑20%", text(rise, R.id.txt_amount_percent));
     }
 
     @Test
