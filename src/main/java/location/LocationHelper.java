@@ -74,8 +74,8 @@ public class LocationHelper {
     }
 
     /**
-     * Does nothing unless context is a BaseAct. With the network available, the first network fix
-     * is converted and sent to gpsListener. Otherwise a single update goes to listener, and
+     * Does nothing unless context is a BaseAct. With the network available, the first fix (network,
+     * else GPS) is converted and sent to gpsListener. Otherwise a single update goes to listener, and
      * gpsListener is never called on that path.
      */
     public void requestLocation(final Context context, final GpsListener gpsListener, final LocationListener listener){
@@ -90,9 +90,12 @@ public class LocationHelper {
                                 return;
                             }else {
                                 if (locationManager != null) {
-                                    // Asks for updates every 2000 ms or 1 m of movement. Removing
-                                    // the listener on the first fix makes this a one-shot request.
-                                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 1, new LocationListener() {
+                                    // Asks the network provider, or GPS when it is off, for updates every
+                                    // 2000 ms or 1 m of movement. Removing the listener on the first fix
+                                    // makes this a one-shot request.
+                                    String provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                                            ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+                                    locationManager.requestLocationUpdates(provider, 2000, 1, new LocationListener() {
                                         @Override
                                         public void onLocationChanged(Location location) {
                                             Log.e(TAG, "onLocationChanged: "+location.getLatitude() + "," + location.getLongitude() );
@@ -132,7 +135,8 @@ public class LocationHelper {
     /**
      * Acts only for a BaseAct. If both providers are off, shows a dialog that can open the
      * location settings. Otherwise requests a location and hands the GCJ-02 result to callback.
-     * The local listener only logs, and it is only used when the network is unavailable.
+     * The local listener logs the fix and hands it to callback too; it is only used when the
+     * network is unavailable.
      */
     public void getCurrentLocation(final Context context, final GpsResultCallback callback) {
         if (context != null && context instanceof BaseAct) {
@@ -158,6 +162,9 @@ public class LocationHelper {
                             Log.i(TAG, "经度：" + location.getLongitude());
                             Log.i(TAG, "纬度：" + location.getLatitude());
                             Log.i(TAG, "海拔：" + location.getAltitude());
+                            if (callback != null) {
+                                callback.onResult(CoordinateConverter.toGcj02(location.getLatitude(), location.getLongitude()));
+                            }
                         }
                     };
                     getInstance().requestLocation(context, new GpsListener() {

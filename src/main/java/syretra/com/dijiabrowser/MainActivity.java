@@ -10,11 +10,13 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -98,6 +100,7 @@ import text.TextCheck;
 import voice.VoiceWindowLifecycle;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.idst.nui.NativeNui;
 import com.bumptech.glide.Glide;
@@ -283,6 +286,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                         c.moveToFirst();
                         url = c.getString(c.getColumnIndex("URL"));
                     }
+                    c.close();
                 } catch (Exception e) {
 
                 }
@@ -419,7 +423,12 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                 @Override
                 public void run() {
                     final String str = SalesDataClient.request("http://portal.example/getyuming.asp?ku=" + flag);
-                    JSONObject json = JSON.parseObject(str);
+                    JSONObject json;
+                    try {
+                        json = JSON.parseObject(str);
+                    } catch (JSONException e) {
+                        return;
+                    }
                     if (json == null) {
                         return;
                     }
@@ -1403,7 +1412,10 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                    }
                     return true;
                 } else if (url.startsWith("weiyunweb:")) {
                     try {
@@ -1476,6 +1488,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1502,8 +1515,28 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, true);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+                new AlertDialog.Builder(MainActivity.this)
+                        .setMessage("是否允许 " + origin + " 获取位置信息？")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, true);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -2430,6 +2463,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             showImageSaveResult(saveSuccess);
         } catch (Exception e) {
             e.printStackTrace();
+            showImageSaveResult(false);
         } finally {
             try {
                 if (fis != null) {

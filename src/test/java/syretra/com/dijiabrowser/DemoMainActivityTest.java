@@ -172,8 +172,13 @@ public class DemoMainActivityTest {
         assertEquals(BannerActiviy.class.getName(),
                 shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        // Closed soon after a touch: no screensaver from the closed screen.
+        now = SystemClock.uptimeMillis();
+        inner(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         controller.pause().stop().destroy();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        idle(20000);
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     @Test
@@ -216,6 +221,11 @@ public class DemoMainActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(inner, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin://wap/pay?prepayid=1", shadow.getNextStartedActivity().getDataString());
+        // Without the payment app the link goes nowhere, and the screen stays.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(inner, "weixin://wap/pay?prepayid=2"));
+        shadowOf(app).checkActivities(false);
+        shadow.clearNextStartedActivities();
         assertTrue(client.shouldOverrideUrlLoading(inner, "alipays://platformapi/startapp?appId=9"));
         Intent alipay = shadow.getNextStartedActivity();
         assertEquals("alipays://platformapi/startapp?appId=9", alipay.getDataString());
@@ -269,7 +279,7 @@ public class DemoMainActivityTest {
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        controller.pause().stop();
+        controller.pause().resume().pause().stop(); // a dialog over it, then away
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         controller.start().resume();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());

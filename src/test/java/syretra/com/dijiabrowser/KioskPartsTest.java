@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -175,6 +180,17 @@ public class KioskPartsTest {
         Field field = BluetoothLeService.class.getDeclaredField("gatt");
         field.setAccessible(true);
         field.set(service, gatt);
+
+        // A notified value goes out as its characters, case and high bytes kept.
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(
+                UUID.fromString(BluetoothLeService.DATA_CHARACTERISTIC_UUID), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        data.setValue(new byte[]{'o', 'k', (byte) 0xB0});
+        Field callback = BluetoothLeService.class.getDeclaredField("gattCallback");
+        callback.setAccessible(true);
+        ((BluetoothGattCallback) callback.get(service)).onCharacteristicChanged(gatt, data);
+        List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
+        assertEquals("ok\u00b0", sent.get(sent.size() - 1).getStringExtra(BluetoothLeService.EXTRA_DATA));
+
         assertFalse(service.onUnbind(new Intent()));
         assertTrue(shadowOf(gatt).isClosed());
         assertNull(field.get(service));

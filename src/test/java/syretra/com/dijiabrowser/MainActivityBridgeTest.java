@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -257,6 +258,7 @@ public class MainActivityBridgeTest {
     public void setUserinfoStoresUserAndLooksUpDomain() throws Exception {
         answers.put("http://portal.example/getyuming.asp?ku=shopA", "{\"url\":\"https://erp.shop.example/\"}");
         answers.put("http://portal.example/getyuming.asp?ku=ghost", "");
+        answers.put("http://portal.example/getyuming.asp?ku=busy", "<html>busy</html>");
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -270,6 +272,8 @@ public class MainActivityBridgeTest {
             lookUp("", "ghost");
             assertEquals("u1001", SpUtils.getString("USER_ID", null));
             assertEquals("ghost", SpUtils.getString("USER_FLAG", null));
+            assertEquals("", SpUtils.getString("USER_URL_HEADER", null));
+            lookUp("", "busy");
             assertEquals("", SpUtils.getString("USER_URL_HEADER", null));
             assertTrue(crashes.toString(), crashes.isEmpty());
         } finally {
@@ -321,6 +325,21 @@ public class MainActivityBridgeTest {
         activity.webView.loadUrl("about:blank");
         js("JSInterface", "showGPSLocation");
         assertEquals(shown, lastJs());
+
+        // Online with only GPS on, then offline: the fix still reaches the page.
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online) {
+                shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            }
+            activity.webView.loadUrl("about:blank");
+            js("JSInterface", "getGPSLocation");
+            fix.setProvider(LocationManager.GPS_PROVIDER);
+            shadowOf(locations).simulateLocation(fix);
+            BrowserFixture.idle();
+            assertEquals(shown, lastJs());
+        }
 
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -101,6 +101,10 @@ public class MainActivityPageTest {
 
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx01"));
         assertEquals("weixin://wap/pay?prepayid=wx01", shadowOf(act).getNextStartedActivity().getDataString());
+        // Without the payment app the link goes nowhere, and the browser stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx02"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(view, "weiyunweb://open?id=7"));
         Intent weiyun = shadowOf(act).getNextStartedActivity();
         assertEquals("weiyunweb://open?id=7", weiyun.getDataString());
@@ -122,7 +126,7 @@ public class MainActivityPageTest {
     }
 
     @Test
-    public void progressFollowsThePageAndGeolocationIsGranted() {
+    public void progressFollowsThePageAndGeolocationAsksTheUser() {
         WebChromeClient chrome = page(act).getWebChromeClient();
         ProgressBar bar = act.findViewById(R.id.loading);
 
@@ -138,9 +142,15 @@ public class MainActivityPageTest {
         page(act).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://shop.example/x");
         assertEquals(View.GONE, bar.getVisibility());
 
-        List<String> granted = new ArrayList<>();
-        chrome.onGeolocationPermissionsShowPrompt("http://shop.example", (origin, allow, retain) -> granted.add(origin + " " + allow + " " + retain));
-        assertEquals(List.of("http://shop.example true true"), granted);
+        List<String> answers = new ArrayList<>();
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            chrome.onGeolocationPermissionsShowPrompt("http://shop.example", (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("是否允许 http://shop.example 获取位置信息？", shadowOf(prompt).getMessage().toString());
+            prompt.getButton(button).performClick();
+            idle();
+        }
+        assertEquals(List.of("http://shop.example true true", "http://shop.example false false"), answers);
     }
 
     @Test

@@ -55,9 +55,9 @@ public class BluetoothLeService extends Service {
         // Heart-rate values are sent as a decimal string; every other characteristic is sent as
         // characters built from its raw bytes.
         if(HEART_RATE_UUID.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format = -1;
-            // Bit 0 of the characteristic's properties picks the width: set means a 16-bit read,
+            // Bit 0 of the value's first (flags) byte picks the width: set means a 16-bit read,
             // clear means an 8-bit read.
             if((flag&0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
@@ -78,7 +78,7 @@ public class BluetoothLeService extends Service {
                 if(data != null && data.length>0) {
                     final  StringBuilder stringBuilder = new StringBuilder(data.length);
                     for(byte byteChar:data)
-                        stringBuilder.append(String.format("%C",byteChar));
+                        stringBuilder.append(String.format("%c",byteChar & 0xFF));
                     intent.putExtra(EXTRA_DATA,stringBuilder.toString());
                 }
         }
