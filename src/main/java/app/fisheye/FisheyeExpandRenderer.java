@@ -169,8 +169,8 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 		this.moveHandler = new Handler();
 		this.moveRunnable = new Runnable() {
 			public void run() {
-				// The decrement comes first, so STEP_COUNT ticks run in total. The final tick
-				// posts no render request.
+				// The decrement comes first, so STEP_COUNT ticks run in total. Every tick, the final
+				// one too, requests a render.
 				--FisheyeExpandRenderer.this.remainingSteps;
 				float newX = 0.0F;
 				if (FisheyeExpandRenderer.this.moveXActive) {
@@ -200,6 +200,7 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 				} else {
 					FisheyeExpandRenderer.this.moveHandler.removeCallbacks(FisheyeExpandRenderer.this.moveRunnable);
 					FisheyeExpandRenderer.this.moving = false;
+					FisheyeExpandRenderer.this.glView.requestRender();
 				}
 
 			}
@@ -431,9 +432,12 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Ticks are scheduled only if the native layer accepts the start.
+	 * Ticks are scheduled only if the native layer accepts the start. A running expand or shrink
+	 * is replaced, not doubled.
 	 */
 	public void startExpandAnim(boolean bShow) {
+		this.expandHandler.removeCallbacks(this.expandRunnable);
+		this.shrinkHandler.removeCallbacks(this.shrinkRunnable);
 		this.animStep = 0;
 		if (bShow) {
 			if (this.m_ethread != 0L && FisheyeAPI.StartExpandViewIng(this.m_ethread, bShow, 20) > 0) {
@@ -482,7 +486,8 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 				this.zoomTarget = 1.5F;
 				this.angleY = 0.0F;
 				this.angleX = 0.0F;
-			} else {
+			} else if (this.surfaceHeight != 0) {
+				// Before onSurfaceChanged has recorded a size, the zoom fields keep their values.
 				float normalZoom = (float)this.surfaceWidth / (float)this.surfaceHeight / 2.0F;
 				this.zoom = normalZoom;
 				this.zoomBase = this.zoom - 0.3F;
@@ -555,8 +560,11 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		// A new handle is made on every surface creation, and the stored draw type and expanded
-		// state are reapplied to it.
+		// A new handle is made on every surface creation, after the previous one is freed, and the
+		// stored draw type and expanded state are reapplied to it.
+		if (this.m_ethread != 0L) {
+			FisheyeAPI.FreeViewRender(this.m_ethread);
+		}
 		this.m_ethread = FisheyeAPI.CreateFisheye60Render();
 		if (this.m_ethread != 0L) {
 			this.setDrawType(this.drawType);

@@ -65,7 +65,11 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
         // A zero handle means no native renderer. Every native call in this class is skipped until
-        // one exists.
+        // one exists. A handle from an earlier surface is freed first.
+        if (renderHandle != 0x00)
+        {
+            FisheyeAPI.FreeViewRender(renderHandle);
+        }
         renderHandle = FisheyeAPI.CreateFisheye61Render();
         if (0x00 != renderHandle)
         {
@@ -458,6 +462,10 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
         {
             cruiseHandler.removeCallbacks(cruiseRunnable);
             cruising = false;
+            if (renderHandle != 0x00)
+            {
+                FisheyeAPI.StopCruise(renderHandle, drawPosition);
+            }
         }
         if(zooming)
         {

@@ -239,6 +239,7 @@ public class H5BridgeHandler
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.d("CameraApp", "url" + url + "message" + message);
+                result.confirm();
                 return true;
             }
 

@@ -15,7 +15,7 @@ class OutdateTimeComparator implements Comparator {
     }
 
     public int compareOutdate(Map.Entry<String, ServerEntry> x, Map.Entry<String, ServerEntry> y) {
-        return (int) (x.getValue().getOutdateTime() - y.getValue().getOutdateTime());
+        return Long.compare(x.getValue().getOutdateTime(), y.getValue().getOutdateTime());
     }
 
     @Override

@@ -19,6 +19,9 @@ public abstract class TaskNode {
         node.next = this;
         this.prev = node;
         this.next = nextNode;
+        if (nextNode != null) {
+            nextNode.prev = this;
+        }
     }
 
     public void clearChain(boolean force) {

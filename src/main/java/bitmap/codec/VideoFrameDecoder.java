@@ -27,25 +27,32 @@ public class VideoFrameDecoder implements FrameDecoder<ParcelFileDescriptor>
 
     /**
      * Extracts one video frame: at frameTimeUs when it is non-negative, else at the retriever's
-     * default time. The pool, size and format arguments are not used. The descriptor is closed
-     * once a frame is taken, and the result is null when no frame can be retrieved.
+     * default time. The pool, size and format arguments are not used. The retriever is released
+     * and the descriptor closed even when no frame can be taken, and the result is null when no
+     * frame can be retrieved.
      */
     public Bitmap decode(ParcelFileDescriptor resource, BitmapPool bitmapPool, int outWidth, int outHeight, DecodeFormat decodeFormat)
             throws IOException
     {
         MediaMetadataRetriever mediaMetadataRetriever = retrieverFactory.create();
-        mediaMetadataRetriever.setDataSource(resource.getFileDescriptor());
         Bitmap frameBitmap = null;
-        if (frameTimeUs >= 0)
+        try
         {
-            frameBitmap = mediaMetadataRetriever.getFrameAtTime(frameTimeUs);
+            mediaMetadataRetriever.setDataSource(resource.getFileDescriptor());
+            if (frameTimeUs >= 0)
+            {
+                frameBitmap = mediaMetadataRetriever.getFrameAtTime(frameTimeUs);
+            }
+            else
+            {
+                frameBitmap = mediaMetadataRetriever.getFrameAtTime();
+            }
         }
-        else
+        finally
         {
-            frameBitmap = mediaMetadataRetriever.getFrameAtTime();
+            mediaMetadataRetriever.release();
+            resource.close();
         }
-        mediaMetadataRetriever.release();
-        resource.close();
         return frameBitmap;
     }
 

@@ -90,7 +90,7 @@ public abstract class AbstractTask extends BaseTask {
      * The mask clears bit 31, so the sequence is never negative.
      */
     final void nextSequence() {
-        this.sequence = (this.sequence + 1) & 0x40FFFFFE;
+        this.sequence = (this.sequence + 1) & 0x7FFFFFFF;
     }
 
     /**

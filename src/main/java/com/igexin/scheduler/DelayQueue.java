@@ -193,6 +193,13 @@ public class DelayQueue<E extends AbstractTask> {
     }
 
     public final void clear() {
-        this.tasks.clear();
+        ReentrantLock lock = this.lock;
+        lock.lock();
+
+        try {
+            this.tasks.clear();
+        } finally {
+            lock.unlock();
+        }
     }
 }

@@ -57,7 +57,7 @@ final class Worker2 implements Runnable {
                         }
 
                         this.pool.workers.remove(this.state);
-                        this.currentTask.execute();
+                        this.currentTask = null;
                         this.state = 0;
                     } finally {
                         lock.unlock();
@@ -75,9 +75,19 @@ final class Worker2 implements Runnable {
     public final void runTask(AbstractTask initialTask) {
         boolean shouldContinue = true;
         AbstractTask task = initialTask;
-        // Binds the worker to the group of its first task.
+        // Binds the worker to the group of its first task, under which the pool registered it; a
+        // grouped task handed over later leaves an unbound worker unbound.
         if (this.state == 0) {
-            this.state = task.groupId;
+            ReentrantLock lock = this.pool.lock;
+            lock.lock();
+
+            try {
+                if (this.pool.workers.get(task.groupId) == this) {
+                    this.state = task.groupId;
+                }
+            } finally {
+                lock.unlock();
+            }
         }
 
         while (shouldContinue) {
@@ -100,12 +110,12 @@ final class Worker2 implements Runnable {
                 if (!task.failed) {
                     task.resetIfNeeded();
                 }
+            }
 
-                // A still scheduled task with a deadline runs again
-                if (!task.cancelRequested && task.scheduled && task.deadline != 0L) {
-                    // Restarts the loop with the same task, and begin runs again on each pass.
-                    continue;
-                }
+            // A still scheduled task with a deadline runs again; an Error has already left the loop.
+            if (!task.cancelRequested && task.scheduled && task.deadline != 0L) {
+                // Restarts the loop with the same task, and begin runs again on each pass.
+                continue;
             }
 
             shouldContinue = false;

@@ -104,4 +104,12 @@ public class FlowInfoActivity extends Activity implements BridgeService.StateLis
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (BridgeService.stateListener == this) {
+            BridgeService.stateListener = null;
+        }
+    }
 }

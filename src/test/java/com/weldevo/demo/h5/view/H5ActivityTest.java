@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.JsResult;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.weldevo.demo.R;
@@ -95,6 +96,11 @@ public class H5ActivityTest {
 
         shadowWeb.getWebViewClient().onPageFinished(webView, "https://payment.example/G4/order");
         assertEquals("WindowLoading", lastMessageToPage().getString("handlerName"));
+
+        // A page alert is answered, so the page's script goes on.
+        boolean[] answered = new boolean[1];
+        assertTrue(shadowWeb.getWebChromeClient().onJsAlert(webView, PAY_PAGE, "已支付", new JsResult(result -> answered[0] = true)));
+        assertTrue(answered[0]);
     }
 
     @Test
