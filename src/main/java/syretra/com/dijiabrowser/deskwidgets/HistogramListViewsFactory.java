@@ -293,14 +293,14 @@ public class HistogramListViewsFactory implements RemoteViewsService.RemoteViews
                     perP = 0.0;
                 }
 
-                // A value equal to the column maximum is set to exactly 100.
-                if(total_sales == maxTotalSales){
+                // A value equal to a positive column maximum is set to exactly 100.
+                if(maxTotalSales > 0 && total_sales == maxTotalSales){
                     perS = 100.0;
                 }
-                if(total_quantity == maxTotalQuantity){
+                if(maxTotalQuantity > 0 && total_quantity == maxTotalQuantity){
                     perQ = 100.0;
                 }
-                if(total_profit == maxTotalProfit){
+                if(maxTotalProfit > 0 && total_profit == maxTotalProfit){
                     perP = 100.0;
                 }
 

@@ -94,7 +94,7 @@ public class HistogramListWidgetProvider extends AppWidgetProvider implements Ba
             openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_MUTABLE);
         }
         else{
-            openAppPendingIntent=PendingIntent.getBroadcast(context,0,openAppIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            openAppPendingIntent=PendingIntent.getBroadcast(context,0,openAppIntent,PendingIntent.FLAG_IMMUTABLE);
         }
         rv.setPendingIntentTemplate(R.id.histogram_detail_list,openAppPendingIntent);
         Intent clickintent = new Intent(context, HistogramListWidgetProvider.class);
@@ -105,7 +105,7 @@ public class HistogramListWidgetProvider extends AppWidgetProvider implements Ba
             openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_MUTABLE);
         }
         else{
-            openAppPendingIntent=PendingIntent.getBroadcast(context,0,openAppIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            openAppPendingIntent=PendingIntent.getBroadcast(context,0,openAppIntent,PendingIntent.FLAG_IMMUTABLE);
         }
         rv.setOnClickPendingIntent(R.id.refresh_btn,openAppPendingIntent);
 

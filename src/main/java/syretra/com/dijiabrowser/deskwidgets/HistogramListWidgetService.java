@@ -16,15 +16,14 @@ public class HistogramListWidgetService extends RemoteViewsService {
     public void onCreate() {
         String packageName = getPackageName();
 
-        // Addressing by component updates every instance of HistogramListWidgetProvider at once.
-        // The bare layout carries none of the title, adapter or click intents set in
-        // updateAppWidget.
+        // Addressing by component reaches every instance of HistogramListWidgetProvider at once.
+        // A partial update keeps the title, adapter and click intents set in updateAppWidget.
         ComponentName componentName = new ComponentName(this, HistogramListWidgetProvider.class);
         RemoteViews views = new RemoteViews(packageName, R.layout.widget_histogram);
 
         // Gets an instance of the AppWidgetManager
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        appWidgetManager.updateAppWidget(componentName, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class HistogramMonthListWidgetProvider extends AppWidgetProvider implemen
                 // fill-in intents can be merged into it.
                 openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
             }
             rv.setPendingIntentTemplate(R.id.histogram_detail_list, openAppPendingIntent);
             Intent clickintent = new Intent(context, HistogramMonthListWidgetProvider.class);
@@ -117,7 +117,7 @@ public class HistogramMonthListWidgetProvider extends AppWidgetProvider implemen
                 // same "refreshMonth" broadcast as list taps.
                 openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
             }
             rv.setOnClickPendingIntent(R.id.refresh_btn, openAppPendingIntent);
 

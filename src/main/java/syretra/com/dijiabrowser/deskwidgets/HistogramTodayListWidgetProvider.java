@@ -108,7 +108,7 @@ public class HistogramTodayListWidgetProvider extends AppWidgetProvider implemen
                 // fill-in intents can be merged into it.
                 openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
             }
             rv.setPendingIntentTemplate(R.id.histogram_detail_list, openAppPendingIntent);
             Intent clickintent = new Intent(context, HistogramTodayListWidgetProvider.class);
@@ -118,7 +118,7 @@ public class HistogramTodayListWidgetProvider extends AppWidgetProvider implemen
                 // same "refresh" broadcast as list taps.
                 openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
             }
             rv.setOnClickPendingIntent(R.id.refresh_btn, openAppPendingIntent);
 

@@ -305,7 +305,7 @@ public class WidgetProviderUtils implements BaseVariables {
                                 // maxValue and minValue both start at 0, so the axis always
                                 // includes zero. With only positive amounts, minValue stays 0 and
                                 // the bottom label shows 0.
-                                for (int ii = 0; ii < lineValues.length - 1; ii++) {
+                                for (int ii = 0; ii < lineValues.length; ii++) {
                                     int linesValue = lineValues[ii];
                                     if (linesValue >= maxValue) {
                                         maxValue = linesValue;

@@ -189,23 +189,23 @@ public class SalesWidgetsTest {
         List<WorkInfo.State> states = states(tag);
         assertTrue(states.toString(), states.contains(WorkInfo.State.ENQUEUED) && states.contains(WorkInfo.State.SUCCEEDED));
 
-        // A full answer: bars scaled to the largest of items 7..21, the axis and the total.
+        // A full answer: bars scaled to the largest of items 7..22, the axis and the total.
         chartItems = 23;
         new HistogramType1WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         drain();
-        assertEquals("90/210", bar(id, R.id.pb_week_3));
-        assertEquals("200/210", bar(id, R.id.pb_week_14));
-        assertEquals("210 168 126 84 0", text(id, R.id.txt_y_line_1) + " " + text(id, R.id.txt_y_line_2) + " "
+        assertEquals("90/220", bar(id, R.id.pb_week_3));
+        assertEquals("200/220", bar(id, R.id.pb_week_14));
+        assertEquals("220 176 132 88 0", text(id, R.id.txt_y_line_1) + " " + text(id, R.id.txt_y_line_2) + " "
                 + text(id, R.id.txt_y_line_3) + " " + text(id, R.id.txt_y_line_4) + " " + text(id, R.id.txt_y_line_5));
-        assertEquals("总计: 2100元", text(id, R.id.txt_bottom));
+        assertEquals("总计: 2320元", text(id, R.id.txt_bottom));
         assertEquals(LocalDate.now().toString(), SpUtils.getString("USER_NET_DATAS_DATE_0_1", ""));
 
         // A second widget is drawn from today's cache at once; its run's failed fetch redraws placeholders.
         apiDown = true;
         int fetches = requests.size();
         int second = widgets.createWidget(HistogramType1WidgetProvider.class, R.layout.widget_histogram_layout);
-        assertEquals("总计: 2100元", text(second, R.id.txt_bottom));
+        assertEquals("总计: 2320元", text(second, R.id.txt_bottom));
         assertEquals(fetches, requests.size());
         drain();
         assertEquals("总计: 0元", text(second, R.id.txt_bottom));
@@ -237,7 +237,7 @@ public class SalesWidgetsTest {
                 assertEquals(where, "http://portal.example/salesdata.asp?userid=u7&roletype=" + (kind.equals("Self") ? 1 : kind.equals("Shop") ? 2 : 0)
                         + "&currenttype=" + type, last.toString());
                 if (kind.equals("Histogram")) {
-                    assertEquals(where, type == 2 ? "总计: 2100元" : "总计: 2100", text(id, R.id.txt_bottom));
+                    assertEquals(where, type == 2 ? "总计: 2320元" : "总计: 2320", text(id, R.id.txt_bottom));
                     continue;
                 }
                 assertEquals(where, "150 80 100", text(id, R.id.txt_amount) + " " + text(id, R.id.txt_shoulian) + " " + text(id, R.id.txt_liaipay));
@@ -280,6 +280,8 @@ public class SalesWidgetsTest {
             Intent serviceIntent = adapter.getRemoteViewsServiceIntent();
             assertEquals(((Class<?>) c[2]).getName(), serviceIntent.getComponent().getClassName());
             RemoteViewsService service = (RemoteViewsService) Robolectric.buildService(((Class<? extends RemoteViewsService>) c[2]), serviceIntent).create().get();
+            // Starting the list's service leaves the widget as it was drawn.
+            assertEquals(c[1], rowText(Host.sent.get(id).apply(app, new AppWidgetHostView(app)), R.id.title));
             RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(serviceIntent);
             factory.onCreate();
             shadowOf(Looper.getMainLooper()).idle();
@@ -301,7 +303,8 @@ public class SalesWidgetsTest {
             assertEquals("0 0 0", rowBars(row));
 
             // The refresh button's broadcast reaches the provider, which marks the list stale; the host reloads it.
-            storeJson = "{\"store\":\"南店\",\"total_sales\":10,\"total_quantity\":1,\"total_profit\":2}";
+            // No sales yet: empty bars.
+            storeJson = "{\"store\":\"南店\",\"total_sales\":0,\"total_quantity\":0,\"total_profit\":0}";
             Host.notifiedViews.clear();
             view.findViewById(R.id.refresh_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -310,7 +313,8 @@ public class SalesWidgetsTest {
             assertEquals(List.of(R.id.histogram_detail_list), Host.notifiedViews);
             factory.onDataSetChanged();
             assertEquals(2, factory.getCount());
-            assertEquals("南店", rowText(factory.getViewAt(0).apply(app, new ListView(app)), R.id.store_name));
+            row = factory.getViewAt(0).apply(app, new ListView(app));
+            assertEquals("南店 0 0 0", rowText(row, R.id.store_name) + " " + rowBars(row));
             factory.onDestroy();
         }
     }
