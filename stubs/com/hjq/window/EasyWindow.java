@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for EasyWindow (com.hjq.window, served by no registry): a small floating window over an
- * activity, with the members MainActivity calls under the obfuscated names it calls them by.
- * Showing and cancelling call the lifecycle listener.
+ * activity, with the members MainActivity calls. Showing and cancelling call the lifecycle listener.
  */
 public class EasyWindow<X extends EasyWindow<?>> {
 
@@ -44,51 +43,43 @@ public class EasyWindow<X extends EasyWindow<?>> {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
     }
 
-    /** A window over the activity. */
-    public static EasyWindow<?> OOO0OOOO(Activity activity) {
+    public static EasyWindow<?> with(Activity activity) {
         return new EasyWindow<>(activity);
     }
 
-    /** Content layout. */
-    public EasyWindow<X> OO0OOO(int layoutId) {
+    public EasyWindow<X> setContentView(int layoutId) {
         decorView.removeAllViews();
         LayoutInflater.from(decorView.getContext()).inflate(layoutId, decorView, true);
         return this;
     }
 
-    /** Animation style. */
-    public EasyWindow<X> OOO0OO(int animStyleId) {
+    public EasyWindow<X> setAnimStyle(int animStyleId) {
         params.windowAnimations = animStyleId;
         return this;
     }
 
-    /** Image of an ImageView. */
-    public EasyWindow<X> OOOOO0O(int viewId, int drawableId) {
+    public EasyWindow<X> setImageDrawable(int viewId, int drawableId) {
         ((ImageView) decorView.findViewById(viewId)).setImageResource(drawableId);
         return this;
     }
 
-    /** Text of a TextView. */
-    public EasyWindow<X> OOOOOO0O(int viewId, CharSequence text) {
+    public EasyWindow<X> setText(int viewId, CharSequence text) {
         ((TextView) decorView.findViewById(viewId)).setText(text);
         return this;
     }
 
-    /** Lifecycle listener. */
-    public EasyWindow<X> OOOOOO0(OnWindowLifecycle listener) {
+    public EasyWindow<X> setOnWindowLifecycle(OnWindowLifecycle listener) {
         lifecycle = listener;
         return this;
     }
 
-    /** Click listener of a view. */
-    public <V extends View> EasyWindow<X> OO0OOOO(int viewId, final OnClickListener<V> listener) {
+    public <V extends View> EasyWindow<X> setOnClickListener(int viewId, final OnClickListener<V> listener) {
         final V view = decorView.findViewById(viewId);
         view.setOnClickListener(v -> listener.onClick(this, view));
         return this;
     }
 
-    /** Shows the window. */
-    public void OOOOO0OO() {
+    public void show() {
         if (showing) {
             return;
         }
@@ -99,8 +90,7 @@ public class EasyWindow<X extends EasyWindow<?>> {
         }
     }
 
-    /** Cancels the window. */
-    public void O0() {
+    public void cancel() {
         if (!showing) {
             return;
         }

@@ -8,8 +8,7 @@ public class WebBackForwardList {
         this.list = list;
     }
 
-    /** The index of the current page in the history. */
-    public int O0() {
+    public int getCurrentIndex() {
         return list.getCurrentIndex();
     }
 }

@@ -5,31 +5,16 @@ import android.net.Uri;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 
-/**
- * Stand-in for Tencent X5's com.tencent.smtt.sdk.WebChromeClient: the plain callbacks MainActivity
- * overrides call the obfuscated ones DemoMainActivity overrides.
- */
+/** Stand-in for Tencent X5's com.tencent.smtt.sdk.WebChromeClient. */
 public class WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
-        OO0OOO(view, newProgress);
     }
 
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        OOOO0(origin, callback);
     }
 
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-        return OOOOOOO0(view, filePathCallback, params);
-    }
-
-    public void OO0OOO(WebView view, int newProgress) {
-    }
-
-    public void OOOO0(String origin, GeolocationPermissionsCallback callback) {
-    }
-
-    public boolean OOOOOOO0(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
         return false;
     }
 
@@ -44,8 +29,7 @@ public class WebChromeClient {
             return params.getAcceptTypes();
         }
 
-        /** The intent that opens the file chooser. */
-        public Intent O() {
+        public Intent createIntent() {
             return params.createIntent();
         }
     }

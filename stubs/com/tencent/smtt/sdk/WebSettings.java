@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Tencent X5's com.tencent.smtt.sdk.WebSettings, with the setters under the obfuscated
- * names the app calls. Where the argument tells what a setter is (mixed-content mode, cache mode,
- * text encoding, a path, a size) it goes to the system WebView's settings; the boolean switches
- * that can't be told apart are kept by name. JavaScript and DOM storage are on.
+ * Stand-in for Tencent X5's com.tencent.smtt.sdk.WebSettings, with the setters the app calls. Those
+ * whose argument tells what they are (mixed-content mode, cache mode, text encoding, a path, a size)
+ * go to the system WebView's settings; the boolean switches, whose names tell nothing, are kept by
+ * name. JavaScript and DOM storage are on.
  */
 public class WebSettings {
     public enum PluginState { ON, ON_DEMAND, OFF }
@@ -67,38 +67,31 @@ public class WebSettings {
         switches.put("OOOOO0O", on);
     }
 
-    /** Mixed-content mode. */
-    public void O0OOOO(int mode) {
+    public void setMixedContentMode(int mode) {
         settings.setMixedContentMode(mode);
     }
 
-    /** Cache mode. */
-    public void OOO0(int mode) {
+    public void setCacheMode(int mode) {
         settings.setCacheMode(mode);
     }
 
-    /** Default text encoding. */
-    public void O0OO(String encoding) {
+    public void setDefaultTextEncodingName(String encoding) {
         settings.setDefaultTextEncodingName(encoding);
     }
 
-    /** App cache size. */
-    public void O0(long size) {
+    public void setAppCacheMaxSize(long size) {
         settings.setAppCacheMaxSize(size);
     }
 
-    /** App cache path. */
-    public void OO0(String path) {
+    public void setAppCachePath(String path) {
         settings.setAppCachePath(path);
     }
 
-    /** Database path. */
-    public void OO0O(String path) {
+    public void setDatabasePath(String path) {
         settings.setDatabasePath(path);
     }
 
-    /** Geolocation database path. */
-    public void OO0OO(String path) {
+    public void setGeolocationDatabasePath(String path) {
         settings.setGeolocationDatabasePath(path);
     }
 

@@ -7,10 +7,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.jude.rollviewpager.RollPagerView;
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
-import i3.O_2;
-
-public class BannerAdapter extends O_2 {
+public class BannerAdapter extends LoopPagerAdapter {
     private String baseUrl = "https://img.example/cpku/";
     private final Context context;
     private String pics[];
@@ -22,7 +21,7 @@ public class BannerAdapter extends O_2 {
     }
 
     @Override
-    public View O0OOOOO(ViewGroup container, int position) {
+    public View getView(ViewGroup container, int position) {
         ImageView view = new ImageView(container.getContext());
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String url = baseUrl + pics[position];
@@ -33,7 +32,7 @@ public class BannerAdapter extends O_2 {
     }
 
     @Override
-    public int OO0OOOO() {
+    public int getRealCount() {
         return pics.length;
     }
 }

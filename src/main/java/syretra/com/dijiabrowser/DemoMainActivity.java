@@ -103,7 +103,7 @@ public class DemoMainActivity extends BaseActivity {
         webView.getSettings().OOO0O(true);
         webView.getSettings().O0OOO(true);
         webSetting.OO(true);
-        webSetting.OOO0(-1);
+        webSetting.setCacheMode(-1);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -112,7 +112,7 @@ public class DemoMainActivity extends BaseActivity {
             }
         });
 
-        webView.getSettings().O0OOOO(0);
+        webView.getSettings().setMixedContentMode(0);
 
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
@@ -141,36 +141,36 @@ public class DemoMainActivity extends BaseActivity {
             }
 
             @Override
-            public void O0O(WebView webView, String url, Bitmap bitmap) {
-                super.O0O(webView, url, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void O0OO(WebView webView, WebResourceRequest request, WebResourceError error) {
-                super.O0OO(webView, request, error);
+            public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(webView, request, error);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void OO0(WebView webView, String s) {
-                super.OO0(webView, s);
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void OO0O(WebView webView, int i, String s, String s1) {
-                super.OO0O(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
+                super.onReceivedError(webView, i, s, s1);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void OOO0O(WebView webView, WebResourceRequest request, WebResourceResponse response) {
-                super.OOO0O(webView, request, response);
+            public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse response) {
+                super.onReceivedHttpError(webView, request, response);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public boolean OOOOO0O(WebView webView, String url) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 Log.e("aini", "should url:" + url);
 
@@ -222,7 +222,7 @@ public class DemoMainActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
             @Override
-            public void OO0OOO(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int i) {
                 if (i >= 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
@@ -232,11 +232,11 @@ public class DemoMainActivity extends BaseActivity {
                     }
                     progressBar.setProgress(i);
                 }
-                super.OO0OOO(webView, i);
+                super.onProgressChanged(webView, i);
             }
 
             @Override
-            public void OOOO0(final String s, final GeolocationPermissionsCallback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback callback) {
                 new AlertDialog.Builder(DemoMainActivity.this)
                         .setMessage("是否允许 " + s + " 获取位置信息？")
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -258,19 +258,19 @@ public class DemoMainActivity extends BaseActivity {
                             }
                         })
                         .show();
-                super.OOOO0(s, callback);
+                super.onGeolocationPermissionsShowPrompt(s, callback);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public boolean OOOOOOO0(WebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileChooserParams) {
                 if (fileCallbacks != null) {
                     fileCallbacks.onReceiveValue(null);
                     fileCallbacks = null;
                 }
                 fileCallbacks = filePathCallback;
 
-                Intent intent = fileChooserParams.O();
+                Intent intent = fileChooserParams.createIntent();
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 startActivityForResult(Intent.createChooser(intent, "Image Chooser"), MCR);
@@ -374,7 +374,7 @@ public class DemoMainActivity extends BaseActivity {
 
 
         final boolean back = webView.canGoBack();
-        if (keyCode == KeyEvent.KEYCODE_BACK && back && webView.copyBackForwardList().O0() > 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && back && webView.copyBackForwardList().getCurrentIndex() > 0) {
             webView.goBack();
             return true;
         }

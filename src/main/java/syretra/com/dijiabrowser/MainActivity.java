@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
         BridgeManager.getInstance().setWebView(webView);
         BridgeManager.getInstance().setActivity(this);
 
-        webView.getSettings().O0OOOO(0);
+        webView.getSettings().setMixedContentMode(0);
         final WebSettings webSettings = webView.getSettings();
         webSettings.O(true);
         webSettings.OOO0OOO(true);
@@ -1178,21 +1178,21 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
         webSettings.OOOO0O(true);
 
         webSettings.O0OOO(true);
-        webSettings.O0(Long.MAX_VALUE);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
 
         String applicationCachePath = this.getDir("appcache", MODE_PRIVATE).getPath();
-        webSettings.OO0(applicationCachePath);
+        webSettings.setAppCachePath(applicationCachePath);
         String databasePath = this.getDir("databases", MODE_PRIVATE).getPath();
-        webSettings.OO0O(databasePath);
-        String geolocationDatabasePath = this.getDir("geolocation", 0).getPath();
-        webSettings.OO0OO(geolocationDatabasePath);
+        webSettings.setDatabasePath(databasePath);
+        String geolocationDatabasePath = this.getDir("geolocation", MODE_PRIVATE).getPath();
+        webSettings.setGeolocationDatabasePath(geolocationDatabasePath);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.O0OOOO(0);
+        webSettings.setMixedContentMode(0);
 
         urlInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1728,12 +1728,12 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
 
                 permissionDialogShowing = true;
-                loadingDialog = EasyWindow.OOO0OOOO(this)
-                        .OO0OOO(R.layout.view_dialog_num_audio_record)
-                        .OOO0OO(R.style.num_loading_dialog)
-                        .OOOOO0O(android.R.id.icon, R.drawable.voice_middle)
-                        .OOOOOO0O(android.R.id.message, "")
-                        .OOOOOO0(new VoiceWindowLifecycle(new VoiceWindowLifecycle.Listener() {
+                loadingDialog = EasyWindow.with(this)
+                        .setContentView(R.layout.view_dialog_num_audio_record)
+                        .setAnimStyle(R.style.num_loading_dialog)
+                        .setImageDrawable(android.R.id.icon, R.drawable.voice_middle)
+                        .setText(android.R.id.message, "")
+                        .setOnWindowLifecycle(new VoiceWindowLifecycle(new VoiceWindowLifecycle.Listener() {
                     @Override
                     public void onStart() {
 
@@ -1760,11 +1760,11 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                     }
                 })
                 );
-                loadingDialog.OO0OOOO(android.R.id.message, new EasyWindow.OnClickListener<TextView>() {
+                loadingDialog.setOnClickListener(android.R.id.message, new EasyWindow.OnClickListener<TextView>() {
                     @Override
                     public void onClick(EasyWindow<?> dialog, TextView tv) {
                     }
-                }).OOOOO0OO();
+                }).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1779,7 +1779,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
         try {
             permissionDialogShowing = false;
             if (loadingDialog != null) {
-                loadingDialog.O0();
+                loadingDialog.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1860,7 +1860,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
         gestureDetector.setIsLongpressEnabled(true);
         WebSettings webSettings = webView.getSettings();
-        webSettings.O0OO("UTF-8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.O0O(false);
 

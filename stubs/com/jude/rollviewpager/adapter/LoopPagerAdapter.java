@@ -1,7 +1,7 @@
-// Stand-in for the looping pager adapter of RollPagerView (com.jude:rollviewpager's
-// LoopPagerAdapter), under the obfuscated names BannerAdapter calls: O0OOOOO(ViewGroup, int) gives
-// the page of a real position, OO0OOOO() the number of real pages.
-package i3;
+// Stand-in for com.jude:rollviewpager's LoopPagerAdapter, the looping pager adapter of
+// RollPagerView: getView(ViewGroup, int) gives the page of a real position, getRealCount() the
+// number of real pages.
+package com.jude.rollviewpager.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,28 +11,28 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.jude.rollviewpager.RollPagerView;
 
-public abstract class O_2 extends PagerAdapter {
+public abstract class LoopPagerAdapter extends PagerAdapter {
     private final RollPagerView viewPager;
 
-    public O_2(RollPagerView viewPager) {
+    public LoopPagerAdapter(RollPagerView viewPager) {
         this.viewPager = viewPager;
     }
 
-    public abstract View O0OOOOO(ViewGroup container, int position);
+    public abstract View getView(ViewGroup container, int position);
 
-    public abstract int OO0OOOO();
+    public abstract int getRealCount();
 
     /** More than one page loops: the pager counts on without end and every position wraps round. */
     @Override
     public int getCount() {
-        int count = OO0OOOO();
+        int count = getRealCount();
         return count <= 1 ? count : Integer.MAX_VALUE;
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = O0OOOOO(container, position % OO0OOOO());
+        View view = getView(container, position % getRealCount());
         container.addView(view);
         return view;
     }
