@@ -33,12 +33,12 @@ public class CoordinateConverter {
      * Latitude comes first here. Edge values count as inside, because only strictly smaller or
      * larger values return true.
      */
-    public static boolean isOutOfChina(double Latitude, double lng) {
-        final double Longitude_MIN = 72.004;
-        final double Longitude_MAX = 137.8347;
-        final double Latitude_MIN = 0.8293;
-        final double Latitude_MAX = 55.8271;
-        if (lng < Longitude_MIN || lng > Longitude_MAX || Latitude < Latitude_MIN || Latitude > Latitude_MAX)
+    public static boolean isOutOfChina(double lat, double lng) {
+        final double LNG_MIN = 72.004;
+        final double LNG_MAX = 137.8347;
+        final double LAT_MIN = 0.8293;
+        final double LAT_MAX = 55.8271;
+        if (lng < LNG_MIN || lng > LNG_MAX || lat < LAT_MIN || lat > LAT_MAX)
             return true;
 
         return false;
@@ -60,7 +60,7 @@ public class CoordinateConverter {
         return lng;
     }
 
-    public static double PI = 3.141592653589793;
+    public static double PI = Math.PI;
     public static double ECCENTRICITY_SQUARED = 0.006693421622965943;
     public static double SEMI_MAJOR_AXIS = 6378245.0;
 }

@@ -28,7 +28,7 @@ public class LocationHelper {
     private LocationManager locationManager;
     private Context context;
     private static LocationHelper instance;
-    private static String TAG = "OO0";
+    private static String TAG = "LocationHelper";
 
     /**
      * Creates the shared instance lazily and locks only while it is still null.

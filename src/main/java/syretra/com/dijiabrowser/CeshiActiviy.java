@@ -20,7 +20,7 @@ public class CeshiActiviy extends FragmentActivity {
      */
     public static String getWifiMac(Context context) {
         try {
-            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             return (wifiManager == null) ? "未获取到Mac" : ("Mac:" + StringUtil.formatMac(wifiManager.getConnectionInfo().getBSSID()));
         } catch (Exception exception) {
             return "未获取到Mac";
@@ -33,7 +33,7 @@ public class CeshiActiviy extends FragmentActivity {
      */
     private String getWifiName() {
         try {
-            WifiInfo wifiInfo = ((WifiManager)this.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
+            WifiInfo wifiInfo = ((WifiManager)this.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
             return (StringUtil.isNull(wifiInfo) || StringUtil.isEmpty(wifiInfo.getSSID())) ? "未获取到WIFI名称" : wifiInfo.getSSID();
         } catch (Exception exception) {
             return "未获取到WIFI名称";
@@ -45,8 +45,7 @@ public class CeshiActiviy extends FragmentActivity {
      * the phone field unset.
      */
     public String getPhoneNumber() {
-        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
-        telephonyManager.getLine1Number();
+        TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getLine1Number();
     }
 
@@ -54,9 +53,9 @@ public class CeshiActiviy extends FragmentActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main_demo);
-        TextView textView1 = (TextView)this.findViewById(R.id.category);
-        TextView textView2 = (TextView)this.findViewById(R.id.toptext);
-        TextView textView3 = (TextView)this.findViewById(R.id.token);
+        TextView textView1 = this.findViewById(R.id.category);
+        TextView textView2 = this.findViewById(R.id.toptext);
+        TextView textView3 = this.findViewById(R.id.token);
         // Only the phone lookup needs a guard here, because the two Wi-Fi lookups handle their own
         // failures.
         try {

@@ -158,8 +158,8 @@ public class DemoMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -396,7 +396,7 @@ public class DemoMainActivity extends BaseActivity {
     private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> fileCallbacks;
 
-    public void fetchPics(final String id) {
+    public void fetchPics(final String pageUrl) {
 
 
         new Thread(new Runnable() {
@@ -404,9 +404,9 @@ public class DemoMainActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String _id = extractId(id);
-                    if (!StringUtil.isEmpty(_id)) {
-                        String body = JsoupConnector.connect(picListUrl + _id).get().body().text();
+                    String id = extractId(pageUrl);
+                    if (!StringUtil.isEmpty(id)) {
+                        String body = JsoupConnector.connect(picListUrl + id).get().body().text();
                         JSONObject jsonObject = new JSONObject(body);
                         logDebug(body);
                         picUrl = jsonObject.getString("pic");

@@ -47,8 +47,8 @@ public class GpsUpdateService extends Service {
             }
         };
 
-        public void schedulePics(String[] _pics) {
-            this.pics = _pics;
+        public void schedulePics(String[] pics) {
+            this.pics = pics;
             handler.removeCallbacksAndMessages(null);
             if (!StringUtil.isEmptyArray(pics)) {
                 handler.postDelayed(bannerRunnable, 5000);

@@ -359,7 +359,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                 e.printStackTrace();
             }
             long[] pattern = {0, delay * 100};
-            VibrateUtils.vibrate2(MainActivity.this, pattern, false);
+            VibrateUtils.vibrate(MainActivity.this, pattern, false);
         }
 
         @JavascriptInterface
@@ -410,37 +410,36 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
         public void setUserinfo(String id, String role) {
             Log.e(this.tag, "setUserinfo->> userId:" + id + "  flag:" + role);
             if (TextCheck.isNotEmpty(id)) {
-                SpUtils.putString2("USER_ID", id);
+                SpUtils.putString("USER_ID", id);
             }
             if (TextCheck.isNotEmpty(role)) {
-                SpUtils.putString2("USER_FLAG", role);
+                SpUtils.putString("USER_FLAG", role);
             }
 
-            String flag = role;
-            SpUtils.putString2("USER_URL_HEADER", "");
+            SpUtils.putString("USER_URL_HEADER", "");
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final String str = SalesDataClient.request("http://portal.example/getyuming.asp?ku=" + flag);
+                    final String answer = SalesDataClient.request("http://portal.example/getyuming.asp?ku=" + role);
                     JSONObject json;
                     try {
-                        json = JSON.parseObject(str);
+                        json = JSON.parseObject(answer);
                     } catch (JSONException e) {
                         return;
                     }
                     if (json == null) {
                         return;
                     }
-                    String obj = json.getString("url");
-                    if (TextCheck.isNotEmpty(obj)) {
-                        if (obj.startsWith("https://")) {
-                            obj = WebUrlLoader.rewriteHost(obj);
+                    String urlHeader = json.getString("url");
+                    if (TextCheck.isNotEmpty(urlHeader)) {
+                        if (urlHeader.startsWith("https://")) {
+                            urlHeader = WebUrlLoader.rewriteHost(urlHeader);
                         }
                     }
 
-                    Log.e(tag, "----->urlHeader:" + obj);
-                    SpUtils.putString2("USER_URL_HEADER", obj);
+                    Log.e(tag, "----->urlHeader:" + urlHeader);
+                    SpUtils.putString("USER_URL_HEADER", urlHeader);
                 }
             }).start();
 
@@ -476,13 +475,13 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
                             MainActivity.this.lastGps = gps;
                             try {
-                                Log.e(JsBridge.this.tag, "定位:" + gps.getWgLon() + "  " + gps.getWgLat() + "  ");
+                                Log.e(JsBridge.this.tag, "定位:" + gps.getLongitude() + "  " + gps.getLatitude() + "  ");
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (webView != null) {
                                             if (gps != null) {
-                                                WebUrlLoader.loadUrl(webView, "javascript:showGPS('" + gps.getWgLon() + "', '" + gps.getWgLat() + "')");
+                                                WebUrlLoader.loadUrl(webView, "javascript:showGPS('" + gps.getLongitude() + "', '" + gps.getLatitude() + "')");
                                             }
                                         }
                                     }
@@ -501,7 +500,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             Log.e(tag, "showGPSLocation()");
             if (webView != null) {
                 if (lastGps != null) {
-                    WebUrlLoader.loadUrl(webView, "javascript:showGPS('" + lastGps.getWgLon() + "', '" + lastGps.getWgLat() + "')");
+                    WebUrlLoader.loadUrl(webView, "javascript:showGPS('" + lastGps.getLongitude() + "', '" + lastGps.getLatitude() + "')");
                 }
             }
         }
@@ -641,17 +640,17 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
         builder.setAudioAttributes(attrBuilder.build());
         soundPool = builder.build();
         try {
-            int i1 = getResources().getIdentifier("succeed", "raw", getPackageName());
-            int i2 = getResources().getIdentifier("weizaiku", "raw", getPackageName());
-            int i3 = getResources().getIdentifier("yipan", "raw", getPackageName());
-            int i4 = getResources().getIdentifier("zxing_beep", "raw", getPackageName());
-            int i5 = getResources().getIdentifier("beep", "raw", getPackageName());
+            int succeedId = getResources().getIdentifier("succeed", "raw", getPackageName());
+            int weizaikuId = getResources().getIdentifier("weizaiku", "raw", getPackageName());
+            int yipanId = getResources().getIdentifier("yipan", "raw", getPackageName());
+            int zxingBeepId = getResources().getIdentifier("zxing_beep", "raw", getPackageName());
+            int beepId = getResources().getIdentifier("beep", "raw", getPackageName());
 
-            Log.e(logTag, "i1:" + i1);
-            Log.e(logTag, "i2:" + i2);
-            Log.e(logTag, "i3:" + i3);
-            Log.e(logTag, "i4:" + i4);
-            Log.e(logTag, "i5:" + i5);
+            Log.e(logTag, "succeed:" + succeedId);
+            Log.e(logTag, "weizaiku:" + weizaikuId);
+            Log.e(logTag, "yipan:" + yipanId);
+            Log.e(logTag, "zxing_beep:" + zxingBeepId);
+            Log.e(logTag, "beep:" + beepId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -898,7 +897,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
     // Quits the app when the stored remote switch is set.
     private void checkKillSwitch() {
-        if (SpUtils.getBoolean2("KILL", false)) {
+        if (SpUtils.getBoolean("KILL", false)) {
             exitApp();
             System.exit(-1);
         }
@@ -1243,7 +1242,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                 DebugLog.log("method:" + methodName);
                 switch (methodName) {
                     case "haveDisk":
-                        VoicePlayer.getInstance().start3("yipan", new VoicePlayer.VoiceCompleteListener() {
+                        VoicePlayer.getInstance().play("yipan", new VoicePlayer.VoiceCompleteListener() {
                             @Override
                             public void onNextComplete() {
                                 Log.e(logTag, "AudioTask play # ENTER ... 111111");
@@ -1255,7 +1254,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                         startQrScan();
                         break;
                     case "correct":
-                        VoicePlayer.getInstance().start3("succeed", new VoicePlayer.VoiceCompleteListener() {
+                        VoicePlayer.getInstance().play("succeed", new VoicePlayer.VoiceCompleteListener() {
                             @Override
                             public void onNextComplete() {
                                 Log.e(logTag, "AudioTask play # ENTER ... 111111");
@@ -1264,7 +1263,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
                         break;
                     case "inStock":
-                        VoicePlayer.getInstance().start3("weizaiku", new VoicePlayer.VoiceCompleteListener() {
+                        VoicePlayer.getInstance().play("weizaiku", new VoicePlayer.VoiceCompleteListener() {
 
                             @Override
                             public void onNextComplete() {
@@ -1470,8 +1469,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 loadingBar.setVisibility(View.GONE);
             }
 
@@ -1629,7 +1628,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         System.out.println("onFling");
         return false;
     }
@@ -1640,7 +1639,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         System.out.println("onScroll");
         return false;
     }
@@ -1772,7 +1771,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
     private void vibrate() {
         long[] pattern = {0, 100};
-        VibrateUtils.vibrate2(this, pattern, false);
+        VibrateUtils.vibrate(this, pattern, false);
     }
 
     private void dismissLoadingDialog() {
@@ -1807,10 +1806,10 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                     Log.e(logTag, "htmlValue:" + htmlValue);
                     if (TextCheck.isNotEmpty(htmlValue)) {
                         if (htmlValue.contains("kill:true")) {
-                            SpUtils.putBoolean2("KILL", true);
+                            SpUtils.putBoolean("KILL", true);
                             checkKillSwitch();
                         } else {
-                            SpUtils.putBoolean2("KILL", false);
+                            SpUtils.putBoolean("KILL", false);
                         }
                     }
                 }
@@ -1880,7 +1879,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
                     DebugLog.log("a=" + newValue);
                     saveSlot1("默认登录帐号", newValue);
                     WebUrlLoader.loadUrl(webView, newValue);
-                    SpUtils.putString2("URL_PREFIX", newValue);
+                    SpUtils.putString("URL_PREFIX", newValue);
                     openDemoPageIfNeeded();
                 }
             });

@@ -4,19 +4,19 @@ package syretra.com.dijiabrowser.bean;
  * A position: latitude and longitude in degrees.
  */
 public class Gps {
-    private final double wgLat;
-    private final double wgLon;
+    private final double latitude;
+    private final double longitude;
 
-    public Gps(double wgLat, double wgLon) {
-        this.wgLat = wgLat;
-        this.wgLon = wgLon;
+    public Gps(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
-    public double getWgLat() {
-        return wgLat;
+    public double getLatitude() {
+        return latitude;
     }
 
-    public double getWgLon() {
-        return wgLon;
+    public double getLongitude() {
+        return longitude;
     }
 }

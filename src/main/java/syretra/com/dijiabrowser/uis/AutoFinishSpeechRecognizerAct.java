@@ -7,7 +7,7 @@ import android.os.Bundle;
 /** Listens once, hands the text to BridgeManager and finishes. */
 public class AutoFinishSpeechRecognizerAct extends BaseAct {
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, AutoFinishSpeechRecognizerAct.class));
     }
 

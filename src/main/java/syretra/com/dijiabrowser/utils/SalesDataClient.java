@@ -54,9 +54,9 @@ public class SalesDataClient {
             String body = getText(url.toString());
             NetDataBean bean = JSON.parseObject(body, NetDataBean.class);
             if (bean != null) {
-                SpUtils.putString2("USER_NET_DATAS_" + roleType + "_" + currentType,
+                SpUtils.putString("USER_NET_DATAS_" + roleType + "_" + currentType,
                         roleType == 0 ? JSON.toJSONString(bean.getItem()) : body);
-                SpUtils.putString2("USER_NET_DATAS_DATE_" + roleType + "_" + currentType, DateUtils.getTodayString());
+                SpUtils.putString("USER_NET_DATAS_DATE_" + roleType + "_" + currentType, DateUtils.getTodayString());
             }
             return bean;
         } catch (RuntimeException e) {

@@ -16,16 +16,12 @@ public class SpUtils {
         return iApplicationContext.getInstance().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
-    }
-
-    public static boolean getBoolean2(String key, boolean defValue) {
-        return getBoolean(key, defValue);
     }
 
     public static String getString(String key, String defValue) {

@@ -18,7 +18,7 @@ public class VoicePlayer {
     }
 
     /** Plays res/raw/rawName and calls listener.onNextComplete() when it has played. */
-    public void start3(String rawName, final VoiceCompleteListener listener) {
+    public void play(String rawName, final VoiceCompleteListener listener) {
         Context context = iApplicationContext.getInstance();
         int id = context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
         MediaPlayer player = MediaPlayer.create(context, id);

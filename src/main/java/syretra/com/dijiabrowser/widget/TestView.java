@@ -71,7 +71,7 @@ public class TestView extends LinearLayout {
             e.printStackTrace();
         }
         // This view is handed to the shared BridgeManager, which keeps it after this call.
-        voiceContent = (TextView) findViewById(R.id.voiceContent);
+        voiceContent = findViewById(R.id.voiceContent);
         //绑定语音内容显示控件
         BridgeManager.getInstance().setVoiceContentView(voiceContent);
         //语音识别按键
@@ -82,11 +82,11 @@ public class TestView extends LinearLayout {
                         Log.e("btn listener:", "btn is pressed!");
                         // The same pattern runs on press and release, so both edges give the same
                         // feedback.
-                        VibrateUtils.vibrate2(activity,new long[]{0l, 100l},false);
+                        VibrateUtils.vibrate(activity,new long[]{0l, 100l},false);
                         activity.checkRecordAudioPermission();
                     }else if (event.getAction() ==MotionEvent.ACTION_UP){
                         Log.e("btn listener:", "btn is released!");
-                        VibrateUtils.vibrate2(activity,new long[]{0l, 100l},false);
+                        VibrateUtils.vibrate(activity,new long[]{0l, 100l},false);
                         // stopDialog is posted to the main handler, so it runs after this touch
                         // event has been dispatched.
                         activity.mainHandler.post(new Runnable() {
@@ -135,7 +135,7 @@ public class TestView extends LinearLayout {
         });
         findViewById(R.id.btn_do_Action).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                AutoFinishSpeechRecognizerAct.start2(activity);
+                AutoFinishSpeechRecognizerAct.start(activity);
             }
         });
         findViewById(R.id.btn_do_record_audio_permission_check).setOnClickListener(new OnClickListener() {

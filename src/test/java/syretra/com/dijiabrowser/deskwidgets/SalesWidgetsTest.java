@@ -127,8 +127,8 @@ public class SalesWidgetsTest {
         server.start();
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        SpUtils.putString2("USER_ID", "u7");
-        SpUtils.putString2("USER_URL_HEADER", "http://sales.example/shop/");
+        SpUtils.putString("USER_ID", "u7");
+        SpUtils.putString("USER_URL_HEADER", "http://sales.example/shop/");
     }
 
     @After
@@ -220,8 +220,8 @@ public class SalesWidgetsTest {
     @Test
     public void figureAndOtherHistogramWidgetsDrawTheirOwnPeriods() throws Exception {
         // Without USER_URL_HEADER the API sits beside URL_PREFIX.
-        SpUtils.putString2("USER_URL_HEADER", "");
-        SpUtils.putString2("URL_PREFIX", "http://portal.example/acct9");
+        SpUtils.putString("USER_URL_HEADER", "");
+        SpUtils.putString("URL_PREFIX", "http://portal.example/acct9");
         String[] kinds = {"Histogram", "Self", "Shop"};
         for (String kind : kinds) {
             for (int type = kind.equals("Histogram") ? 2 : 1; type <= (kind.equals("Histogram") ? 3 : 6); type++) {
@@ -331,7 +331,7 @@ public class SalesWidgetsTest {
 
     @Test
     public void killSwitchLeavesFigureAndHistogramWidgetsUndrawn() throws Exception {
-        SpUtils.putBoolean2("KILL", true);
+        SpUtils.putBoolean("KILL", true);
         int chart = widgets.createWidget(HistogramType1WidgetProvider.class, R.layout.widget_histogram_layout);
         int figures = widgets.createWidget(ShopType2WidgetProvider.class, R.layout.widget_self_layout_2);
         drain();

@@ -119,10 +119,10 @@ public class BaseActTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
-    /** TestView's btn_do_Action: start2 opens the screen, which readies NUI and listens. */
+    /** TestView's btn_do_Action: start opens the screen, which readies NUI and listens. */
     private static AutoFinishSpeechRecognizerAct startListening() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AutoFinishSpeechRecognizerAct.start2(host);
+        AutoFinishSpeechRecognizerAct.start(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         AutoFinishSpeechRecognizerAct act = Robolectric.buildActivity(AutoFinishSpeechRecognizerAct.class, intent).setup().get();
         shadowOf(act.processHandler.getLooper()).idle();
