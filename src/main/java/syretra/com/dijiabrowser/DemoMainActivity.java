@@ -87,7 +87,7 @@ public class DemoMainActivity extends BaseActivity {
 
     private void initWebView() {
         textView = findViewById(R.id.text);
-        webView = (X5WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().OOOO0O(true);
         WebSettings webSetting = webView.getSettings();
         webSetting.OOO0OOO(true);
@@ -337,7 +337,7 @@ public class DemoMainActivity extends BaseActivity {
         initWebView();
 
         loadPageOrScan();
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
     }
 

@@ -918,11 +918,11 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
     @SuppressLint({"JavascriptInterface", "Range"})
     private void initViews() {
-        testView = (TestView) this.findViewById(R.id.testView);
+        testView = this.findViewById(R.id.testView);
         testView.setParentsAct(this);
 
 
-        saveSlot1Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot1);
+        saveSlot1Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot1);
         saveSlot1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -930,7 +930,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        saveSlot2Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot2);
+        saveSlot2Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot2);
         saveSlot2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -938,42 +938,42 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        saveSlot3Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot3);
+        saveSlot3Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot3);
         saveSlot3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveCurrentPageToSlot(3);
             }
         });
-        saveSlot4Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot4);
+        saveSlot4Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot4);
         saveSlot4Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveCurrentPageToSlot(4);
             }
         });
-        saveSlot5Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot5);
+        saveSlot5Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot5);
         saveSlot5Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveCurrentPageToSlot(5);
             }
         });
-        saveSlot6Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot6);
+        saveSlot6Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot6);
         saveSlot6Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveCurrentPageToSlot(6);
             }
         });
-        saveSlot7Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot7);
+        saveSlot7Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot7);
         saveSlot7Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveCurrentPageToSlot(7);
             }
         });
-        saveSlot8Button = (Button) findViewById(R.id.home_panel).findViewById(R.id.save_slot8);
+        saveSlot8Button = findViewById(R.id.home_panel).findViewById(R.id.save_slot8);
         saveSlot8Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -981,14 +981,14 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        slot1Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot1);
+        slot1Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot1);
         slot1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openFavoriteSlot(1);
             }
         });
-        slot2Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot2);
+        slot2Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot2);
         slot2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -996,7 +996,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        slot3Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot3);
+        slot3Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot3);
         slot3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        slot4Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot4);
+        slot4Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot4);
         slot4Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1012,28 +1012,28 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        slot5Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot5);
+        slot5Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot5);
         slot5Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openFavoriteSlot(5);
             }
         });
-        slot6Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot6);
+        slot6Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot6);
         slot6Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openFavoriteSlot(6);
             }
         });
-        slot7Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot7);
+        slot7Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot7);
         slot7Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openFavoriteSlot(7);
             }
         });
-        slot8Layout = (LinearLayout) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot8);
+        slot8Layout = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot8);
 
         slot8Layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1042,23 +1042,23 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        slot1Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot1_title);
-        slot2Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot2_title);
-        slot3Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot3_title);
-        slot4Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot4_title);
-        slot5Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot5_title);
-        slot6Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot6_title);
-        slot7Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot7_title);
-        slot8Title = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot8_title);
+        slot1Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot1_title);
+        slot2Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot2_title);
+        slot3Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot3_title);
+        slot4Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot4_title);
+        slot5Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot5_title);
+        slot6Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot6_title);
+        slot7Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot7_title);
+        slot8Title = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot8_title);
 
-        slot1Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot1_url);
-        slot2Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot2_url);
-        slot3Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot3_url);
-        slot4Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot4_url);
-        slot5Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot5_url);
-        slot6Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot6_url);
-        slot7Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot7_url);
-        slot8Url = (TextView) findViewById(R.id.home_panel).findViewById(R.id.favorite_slot8_url);
+        slot1Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot1_url);
+        slot2Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot2_url);
+        slot3Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot3_url);
+        slot4Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot4_url);
+        slot5Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot5_url);
+        slot6Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot6_url);
+        slot7Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot7_url);
+        slot8Url = findViewById(R.id.home_panel).findViewById(R.id.favorite_slot8_url);
 
         try {
             favoriteDb = dbHelper.getWritableDatabase();
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
         homePanel = findViewById(R.id.home_panel);
 
 
-        webView = (X5WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         CallPhraseHelper.getInstance().setWebView(webView);
         CallPhraseHelper.getInstance().setActivity(this);
@@ -1571,7 +1571,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
             }
         });
 
-        startIcon = (ImageView) this.findViewById(R.id.start);
+        startIcon = this.findViewById(R.id.start);
 
         urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
