@@ -72,11 +72,11 @@ public class HistogramListViewsFactory implements RemoteViewsService.RemoteViews
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        looooooad();
+                        loadItems();
                     }
                 }).start();
             }else{
-                looooooad();
+                loadItems();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class HistogramListViewsFactory implements RemoteViewsService.RemoteViews
      * refilled. If getItem() is null, normalizeSalesData returns an empty list and the widget
      * shows no rows.
      */
-    private void looooooad(){
+    private void loadItems(){
         try {
             NetDataBean data = NetDataUtils.fetchNetData(3,currentType);
             ArrayList<NetDataListItem> tmpList = null;
