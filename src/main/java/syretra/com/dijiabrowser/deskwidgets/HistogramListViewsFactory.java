@@ -161,20 +161,18 @@ public class HistogramListViewsFactory implements RemoteViewsService.RemoteViews
             int totalProfit = p.getNormalizedProfit();
 
             item_view.setTextViewText(R.id.store_name,strStore);
-            item_view.setTextViewText(R.id.total_sales,StringUtils.formatValue(strTotalSales+""));
-            item_view.setTextViewText(R.id.total_quantity,StringUtils.formatValue(strTotalQuantity+""));
-            item_view.setTextViewText(R.id.total_profit,StringUtils.formatValue(strTotalProfit+""));
+            item_view.setTextViewText(R.id.total_sales,StringUtils.formatValue(strTotalSales));
+            item_view.setTextViewText(R.id.total_quantity,StringUtils.formatValue(strTotalQuantity));
+            item_view.setTextViewText(R.id.total_profit,StringUtils.formatValue(strTotalProfit));
 
             Log.e(TAG,"totalSales:"+totalSales+" totalQuantity:"+totalQuantity+" totalProfit:"+totalProfit);
             // Each bar's maximum is 100, which matches the 0 to 100 range that normalizeSalesData
             // produces.
             item_view.setProgressBar(R.id.progressBarSales, 100, totalSales, false);
 
-            int ormalizedQuantity = totalQuantity;
-            item_view.setProgressBar(R.id.progressBarQuantity, 100, ormalizedQuantity, false);
+            item_view.setProgressBar(R.id.progressBarQuantity, 100, totalQuantity, false);
 
-            int ormalizedProfit = totalProfit;
-            item_view.setProgressBar(R.id.progressBarProfit, 100, ormalizedProfit, false);
+            item_view.setProgressBar(R.id.progressBarProfit, 100, totalProfit, false);
 
             // the last row holds the totals
             if(position == netDataListItems.size() - 1) {
