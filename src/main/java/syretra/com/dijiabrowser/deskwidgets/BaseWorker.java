@@ -77,7 +77,7 @@ public class BaseWorker extends Worker {
      * 根据当前的widget的业务角色类型和widget布局模板样式类型，获取对应的组件名称
      * @param context
      */
-    public ComponentName geComponentName(Context context){
+    public ComponentName getComponentName(Context context){
         // The default provider is kept for roleType 2, for any other roleType, and for roleType 1
         // with currentType 4–6; for example, (1, 2) gives SelfType2 and (2, 2) gives SelfType1.
         ComponentName componentName = new ComponentName(context, SelfType1WidgetProvider.class);
@@ -289,7 +289,7 @@ public class BaseWorker extends Worker {
         RemoteViews mRemoteViews = getRemoteViews(context,netBean);
 
         // 2.获取该小部件创建的组件名称
-        ComponentName componentName = geComponentName(context);
+        ComponentName componentName = getComponentName(context);
         // 3.同时更新多个小部件内容
         manager.updateAppWidget(componentName, mRemoteViews);
     }

@@ -107,7 +107,7 @@ public class WidgetProviderUtils implements BaseVariables {
             }
             if (appWidgetIds == null) {
                 // onEnabled hands no ids: draw every placed widget of the provider.
-                appWidgetIds = appWidgetManager.getAppWidgetIds(geComponentName(context, roleType, currentType));
+                appWidgetIds = appWidgetManager.getAppWidgetIds(getComponentName(context, roleType, currentType));
             }
             LogUtils.d(TAG, "----->url: doUpdate----->  000  workerClass:" + workerTYPE.getSimpleName() + "   roleType:" + roleType + "   currentType:" + currentType);
             String todayString = DateUtils.getTodayString();
@@ -172,7 +172,7 @@ public class WidgetProviderUtils implements BaseVariables {
     /**
      * Any role and type pair not listed falls back to the SelfType1 provider.
      */
-    public ComponentName geComponentName(Context context, int roleType, int currentType) {
+    public ComponentName getComponentName(Context context, int roleType, int currentType) {
         ComponentName componentName = new ComponentName(context, SelfType1WidgetProvider.class);
         if (roleType == 0) {
             if (currentType == 1) {
@@ -676,7 +676,7 @@ public class WidgetProviderUtils implements BaseVariables {
     public void updateWidget(Context context, int roleType, int currentType, NetDataBean netDataBean, AppWidgetManager appWidgetManager) {
         try {
             RemoteViews remoteViews = getRemoteViews(context, roleType, currentType, netDataBean);
-            appWidgetManager.updateAppWidget(geComponentName(context, roleType, currentType), remoteViews);
+            appWidgetManager.updateAppWidget(getComponentName(context, roleType, currentType), remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
         }
