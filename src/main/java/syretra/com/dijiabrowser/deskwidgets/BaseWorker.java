@@ -100,7 +100,7 @@ public class BaseWorker extends Worker {
      * @return
      */
     public RemoteViews getRemoteViews(Context context, NetDataBean netBean){
-        String  nowData = DateUtils.getDayOfMonth(); // 当前日期
+        String  nowDay = DateUtils.getDayOfMonth(); // 当前日期
         String  nowMonth = DateUtils.getCurrentMonth(); // 当前月份
         String nowWeek = DateUtils.getChineseWeekday(new Date()); // 当前星期
 
@@ -150,13 +150,13 @@ public class BaseWorker extends Worker {
             // description labels are still written.
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_leftTotal, netBean.getPrice()+""); //销售额
             // Type 1 adds "号" after the day of the month; types 3 and 4 show the day without it.
-            mRemoteViews.setTextViewText(R.id.tv_topLeft, "今天[" + nowData + "号]销售额"); //销售额-描述
+            mRemoteViews.setTextViewText(R.id.tv_topLeft, "今天[" + nowDay + "号]销售额"); //销售额-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_rightTotal, netBean.getShulian()+""); //数连
-            mRemoteViews.setTextViewText(R.id.tv_topRight, "今天[" + nowData + "号]数量"); //数连-描述
+            mRemoteViews.setTextViewText(R.id.tv_topRight, "今天[" + nowDay + "号]数量"); //数连-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_bottomRight, netBean.getLirun()+""); //利润
-            mRemoteViews.setTextViewText(R.id.tv_bottomLeft, "今天[" + nowData + "号]利润");  //利润-描述
+            mRemoteViews.setTextViewText(R.id.tv_bottomLeft, "今天[" + nowDay + "号]利润");  //利润-描述
 
         }else if(currentType == 2){ // 模板1-今日与上周同日销额
             // Types 2–6 share this layout; only the labels and values placed in its "Zoom" fields
@@ -190,13 +190,13 @@ public class BaseWorker extends Worker {
             hideRightPercent(mRemoteViews); // 本期描述 比上期昨日
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_leftTotal, netBean.getPrice()+""); //销售额
-            mRemoteViews.setTextViewText(R.id.tv_topLeft, "今天[" + nowData + "]销售额"); //销售额-描述
+            mRemoteViews.setTextViewText(R.id.tv_topLeft, "今天[" + nowDay + "]销售额"); //销售额-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_rightTotal, netBean.getShulian()+""); //数连
-            mRemoteViews.setTextViewText(R.id.tv_topRight, "今天[" + nowData + "]数量"); //数连-描述
+            mRemoteViews.setTextViewText(R.id.tv_topRight, "今天[" + nowDay + "]数量"); //数连-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_bottomRight, netBean.getLirun()+""); //利润
-            mRemoteViews.setTextViewText(R.id.tv_bottomLeft, "今天[" + nowData + "]利润");  //利润-描述
+            mRemoteViews.setTextViewText(R.id.tv_bottomLeft, "今天[" + nowDay + "]利润");  //利润-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_leftTotalZoom, netBean.getPrice2() + ""); //销售额
             mRemoteViews.setTextViewText(R.id.tv_topLeftZoom, "本周销售额"); //销售额-描述
@@ -212,13 +212,13 @@ public class BaseWorker extends Worker {
             hideRightPercent(mRemoteViews); // 本期描述 比上期昨日
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_leftTotal, netBean.getPrice()+""); //销售额
-            mRemoteViews.setTextViewText(R.id.tv_topLeft, "今天[" + nowData + "]销售额"); //销售额-描述
+            mRemoteViews.setTextViewText(R.id.tv_topLeft, "今天[" + nowDay + "]销售额"); //销售额-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_rightTotal, netBean.getShulian()+""); //数连
-            mRemoteViews.setTextViewText(R.id.tv_topRight, "今天[" + nowData + "]数量"); //数连-描述
+            mRemoteViews.setTextViewText(R.id.tv_topRight, "今天[" + nowDay + "]数量"); //数连-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_bottomRight, netBean.getLirun()+""); //利润
-            mRemoteViews.setTextViewText(R.id.tv_bottomLeft, "今天[" + nowData + "]利润");  //利润-描述
+            mRemoteViews.setTextViewText(R.id.tv_bottomLeft, "今天[" + nowDay + "]利润");  //利润-描述
 
             if(netBean != null) mRemoteViews.setTextViewText(R.id.tv_leftTotalZoom, netBean.getPrice2() + ""); //销售额
             mRemoteViews.setTextViewText(R.id.tv_topLeftZoom, "本月[" + nowMonth + "]销售额"); //销售额-描述
