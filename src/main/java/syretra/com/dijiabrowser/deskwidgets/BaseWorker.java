@@ -275,7 +275,7 @@ public class BaseWorker extends Worker {
         }
 
         // 角色类型：自营 或者 个人
-        mRemoteViews.setTextViewText(R.id.tv_titleRight, roleContent + "");  //角色类型：自营 或者 个人
+        mRemoteViews.setTextViewText(R.id.tv_titleRight, roleContent);  //角色类型：自营 或者 个人
 
         // Non-null whenever currentType is in 1–6.
         return mRemoteViews;

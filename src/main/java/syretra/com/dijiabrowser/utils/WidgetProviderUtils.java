@@ -370,7 +370,6 @@ public class WidgetProviderUtils implements BaseVariables {
                     remoteViews.setTextViewText(R.id.txt_y_line_4, "");
                     remoteViews.setTextViewText(R.id.txt_y_line_5, "");
                     remoteViews.setProgressBar(R.id.ll_container, 50, 0, false);
-                    remoteViews.setProgressBar(R.id.ll_container, 50, 0, false);
                     remoteViews.setProgressBar(R.id.pb_week_1_2, 50, 0, false);
                     remoteViews.setProgressBar(R.id.pb_week_3, 50, 0, false);
                     remoteViews.setProgressBar(R.id.pb_week_4, 50, 0, false);
@@ -568,17 +567,17 @@ public class WidgetProviderUtils implements BaseVariables {
                 // Only types 2, 5 and 6 compare the current period with an earlier one, using the
                 // *2 getters as the baseline.
                 if (currentType == 2) {
-                    remoteViews.setTextViewText(R.id.txt_amount_percent, "" + getPercent(data.getPrice(), data.getPrice2()));
-                    remoteViews.setTextViewText(R.id.txt_shoulian_percent, "" + getPercent(data.getShulian(), data.getShulian2()));
-                    remoteViews.setTextViewText(R.id.txt_liaipay_percent, "" + getPercent(data.getLirun(), data.getLirun2()));
+                    remoteViews.setTextViewText(R.id.txt_amount_percent, getPercent(data.getPrice(), data.getPrice2()));
+                    remoteViews.setTextViewText(R.id.txt_shoulian_percent, getPercent(data.getShulian(), data.getShulian2()));
+                    remoteViews.setTextViewText(R.id.txt_liaipay_percent, getPercent(data.getLirun(), data.getLirun2()));
                 } else if (currentType == 5) {
-                    remoteViews.setTextViewText(R.id.txt_amount_percent, "" + getPercent(data.getPrice(), data.getPrice2()));
-                    remoteViews.setTextViewText(R.id.txt_shoulian_percent, "" + getPercent(data.getShulian(), data.getShulian2()));
-                    remoteViews.setTextViewText(R.id.txt_liaipay_percent, "" + getPercent(data.getLirun(), data.getLirun2()));
+                    remoteViews.setTextViewText(R.id.txt_amount_percent, getPercent(data.getPrice(), data.getPrice2()));
+                    remoteViews.setTextViewText(R.id.txt_shoulian_percent, getPercent(data.getShulian(), data.getShulian2()));
+                    remoteViews.setTextViewText(R.id.txt_liaipay_percent, getPercent(data.getLirun(), data.getLirun2()));
                 } else if (currentType == 6) {
-                    remoteViews.setTextViewText(R.id.txt_amount_percent, "" + getPercent(data.getPrice(), data.getPrice2()));
-                    remoteViews.setTextViewText(R.id.txt_shoulian_percent, "" + getPercent(data.getShulian(), data.getShulian2()));
-                    remoteViews.setTextViewText(R.id.txt_liaipay_percent, "" + getPercent(data.getLirun(), data.getLirun2()));
+                    remoteViews.setTextViewText(R.id.txt_amount_percent, getPercent(data.getPrice(), data.getPrice2()));
+                    remoteViews.setTextViewText(R.id.txt_shoulian_percent, getPercent(data.getShulian(), data.getShulian2()));
+                    remoteViews.setTextViewText(R.id.txt_liaipay_percent, getPercent(data.getLirun(), data.getLirun2()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -587,7 +586,7 @@ public class WidgetProviderUtils implements BaseVariables {
         try {
             // The title is set in its own try so it still applies when an earlier step failed. It
             // throws and is caught when remoteViews is null.
-            remoteViews.setTextViewText(R.id.txt_title, widgetTitle + "");
+            remoteViews.setTextViewText(R.id.txt_title, widgetTitle);
         } catch (Exception e) {
             e.printStackTrace();
         }
