@@ -97,8 +97,6 @@ public class HistogramListWidgetProvider extends AppWidgetProvider implements Ba
             openAppPendingIntent=PendingIntent.getBroadcast(context,0,openAppIntent,PendingIntent.FLAG_IMMUTABLE);
         }
         rv.setPendingIntentTemplate(R.id.histogram_detail_list,openAppPendingIntent);
-        Intent clickintent = new Intent(context, HistogramListWidgetProvider.class);
-        clickintent.setAction("refresh");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Uses the same intent and request code as above, so this resolves to a matching
             // PendingIntent. The refresh button and list taps send the same "refresh" broadcast.

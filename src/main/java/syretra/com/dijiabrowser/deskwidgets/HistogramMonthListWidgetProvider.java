@@ -110,8 +110,6 @@ public class HistogramMonthListWidgetProvider extends AppWidgetProvider implemen
                 openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
             }
             rv.setPendingIntentTemplate(R.id.histogram_detail_list, openAppPendingIntent);
-            Intent clickintent = new Intent(context, HistogramMonthListWidgetProvider.class);
-            clickintent.setAction("refreshMonth");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Uses the same intent and request code as above, so the refresh button sends the
                 // same "refreshMonth" broadcast as list taps.

@@ -111,8 +111,6 @@ public class HistogramTodayListWidgetProvider extends AppWidgetProvider implemen
                 openAppPendingIntent = PendingIntent.getBroadcast(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
             }
             rv.setPendingIntentTemplate(R.id.histogram_detail_list, openAppPendingIntent);
-            Intent clickintent = new Intent(context, HistogramTodayListWidgetProvider.class);
-            clickintent.setAction("refresh");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Uses the same intent and request code as above, so the refresh button sends the
                 // same "refresh" broadcast as list taps.
