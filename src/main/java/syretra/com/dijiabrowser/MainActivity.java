@@ -2385,14 +2385,13 @@ public class MainActivity extends BaseAct implements View.OnClickListener, Gestu
 
 
     public void checkRecordAudioPermission() {
-        int audioPermission = 0;
         final int voicePermission = getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, getPackageName());
-        boolean permission = voicePermission == audioPermission;
+        boolean permission = voicePermission == PackageManager.PERMISSION_GRANTED;
         Log.e(logTag,"permission:"+permission);
         if (permission) {
             startDialog();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 4);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 4);
         }
     }
     public void btnBluetoothConn(View view) {
