@@ -1,8 +1,8 @@
 package app.tasks;
 
-import com.igexin.scheduler.O0O_2;
+import com.igexin.scheduler.AbstractTask;
 
-public abstract class ChainedTask extends O0O_2 {
+public abstract class ChainedTask extends AbstractTask {
     public TaskNode taskNode;
     public String resolvedName;
     public Object payload;
@@ -25,7 +25,7 @@ public abstract class ChainedTask extends O0O_2 {
     }
 
     @Override
-    public void OOOOO0() {
+    public void clear() {
         if (taskNode != null) {
             // Passing false means a persistent node keeps its chain.
             taskNode.clearChain(false);
@@ -33,6 +33,6 @@ public abstract class ChainedTask extends O0O_2 {
         taskNode = null;
         payload = null;
         resolvedName = null;
-        super.OOOOO0();
+        super.clear();
     }
 }
