@@ -18,11 +18,8 @@ public final class SchedulerHolder {
     static final SchedulerRef trampolineScheduler;
     
     static {
-        // Each field gets whatever its supplier returns. io gets the ComputationHolder instance,
-        // computation the SingleHolder one, newThread the TrampolineHolder one, and single the
-        // NewThreadHolder one.
-        ioScheduler = SchedulerPlugins.initIoScheduler(new SchedulerHolder.ComputationSupplier());
-        computationScheduler = SchedulerPlugins.initComputationScheduler(new SchedulerHolder.IoSupplier());
+        ioScheduler = SchedulerPlugins.initIoScheduler(new SchedulerHolder.IoSupplier());
+        computationScheduler = SchedulerPlugins.initComputationScheduler(new SchedulerHolder.ComputationSupplier());
         newThreadScheduler = SchedulerPlugins.initNewThreadScheduler(new SchedulerHolder.NewThreadSupplier());
         // Taken directly, without passing through a plugin init hook like the others.
         trampolineScheduler = O0OO_2.OO0();
@@ -40,10 +37,20 @@ public final class SchedulerHolder {
      * The nested holders create their instance when first accessed, which here happens through a
      * supplier's call.
      */
-    static final class ComputationHolder {
+    static final class IoHolder {
         static final SchedulerRef instance = new OO0O_2();
         
-        ComputationHolder() {
+        IoHolder() {
+        }
+    }
+    
+    static final class IoSupplier implements Callable<SchedulerRef> {
+        IoSupplier() {
+        }
+        
+        @Override
+        public SchedulerRef call() {
+            return SchedulerHolder.IoHolder.instance;
         }
     }
     
@@ -57,20 +64,10 @@ public final class SchedulerHolder {
         }
     }
     
-    static final class IoSupplier implements Callable<SchedulerRef> {
-        IoSupplier() {
-        }
-        
-        @Override
-        public SchedulerRef call() {
-            return SchedulerHolder.SingleHolder.instance;
-        }
-    }
-    
-    static final class NewThreadHolder {
+    static final class SingleHolder {
         static final SchedulerRef instance = new O0_2();
         
-        NewThreadHolder() {
+        SingleHolder() {
         }
     }
     
@@ -80,14 +77,14 @@ public final class SchedulerHolder {
         
         @Override
         public SchedulerRef call() {
-            return SchedulerHolder.TrampolineHolder.instance;
+            return SchedulerHolder.NewThreadHolder.instance;
         }
     }
     
-    static final class SingleHolder {
+    static final class ComputationHolder {
         static final SchedulerRef instance = new O_2();
         
-        SingleHolder() {
+        ComputationHolder() {
         }
     }
     
@@ -97,14 +94,14 @@ public final class SchedulerHolder {
         
         @Override
         public SchedulerRef call() {
-            return SchedulerHolder.NewThreadHolder.instance;
+            return SchedulerHolder.SingleHolder.instance;
         }
     }
     
-    static final class TrampolineHolder {
+    static final class NewThreadHolder {
         static final SchedulerRef instance = new OO_2();
         
-        TrampolineHolder() {
+        NewThreadHolder() {
         }
     }
 }
