@@ -1,36 +1,36 @@
 package app.schedule;
 
-import io.reactivex.internal.schedulers.O0OO_2;
-import io.reactivex.internal.schedulers.O0_2;
-import io.reactivex.internal.schedulers.OO0O_2;
-import io.reactivex.internal.schedulers.OO_2;
-import io.reactivex.internal.schedulers.O_2;
-import plugins.SchedulerPlugins;
-import reactive.SchedulerRef;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 public final class SchedulerHolder {
-    static final SchedulerRef computationScheduler;
-    static final SchedulerRef ioScheduler;
-    static final SchedulerRef newThreadScheduler;
-    static final SchedulerRef singleScheduler;
-    static final SchedulerRef trampolineScheduler;
+    static final Scheduler computationScheduler;
+    static final Scheduler ioScheduler;
+    static final Scheduler newThreadScheduler;
+    static final Scheduler singleScheduler;
+    static final Scheduler trampolineScheduler;
     
     static {
-        ioScheduler = SchedulerPlugins.initIoScheduler(new SchedulerHolder.IoSupplier());
-        computationScheduler = SchedulerPlugins.initComputationScheduler(new SchedulerHolder.ComputationSupplier());
-        newThreadScheduler = SchedulerPlugins.initNewThreadScheduler(new SchedulerHolder.NewThreadSupplier());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new SchedulerHolder.IoSupplier());
+        computationScheduler = RxJavaPlugins.initComputationScheduler(new SchedulerHolder.ComputationSupplier());
+        newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new SchedulerHolder.NewThreadSupplier());
         // Taken directly, without passing through a plugin init hook like the others.
-        trampolineScheduler = O0OO_2.OO0();
-        singleScheduler = SchedulerPlugins.initSingleScheduler(new SchedulerHolder.SingleSupplier());
+        trampolineScheduler = TrampolineScheduler.instance();
+        singleScheduler = RxJavaPlugins.initSingleScheduler(new SchedulerHolder.SingleSupplier());
     }
     
     /**
      * The result comes from the plugin hook on each call, not straight from the field.
      */
-    public static SchedulerRef getNewThreadScheduler() {
-        return SchedulerPlugins.onNewThreadScheduler(newThreadScheduler);
+    public static Scheduler getNewThreadScheduler() {
+        return RxJavaPlugins.onNewThreadScheduler(newThreadScheduler);
     }
     
     /**
@@ -38,68 +38,68 @@ public final class SchedulerHolder {
      * supplier's call.
      */
     static final class IoHolder {
-        static final SchedulerRef instance = new OO0O_2();
+        static final Scheduler instance = new IoScheduler();
         
         IoHolder() {
         }
     }
     
-    static final class IoSupplier implements Callable<SchedulerRef> {
+    static final class IoSupplier implements Callable<Scheduler> {
         IoSupplier() {
         }
         
         @Override
-        public SchedulerRef call() {
+        public Scheduler call() {
             return SchedulerHolder.IoHolder.instance;
         }
     }
     
-    static final class ComputationSupplier implements Callable<SchedulerRef> {
+    static final class ComputationSupplier implements Callable<Scheduler> {
         ComputationSupplier() {
         }
         
         @Override
-        public SchedulerRef call() {
+        public Scheduler call() {
             return SchedulerHolder.ComputationHolder.instance;
         }
     }
     
     static final class SingleHolder {
-        static final SchedulerRef instance = new O0_2();
+        static final Scheduler instance = new SingleScheduler();
         
         SingleHolder() {
         }
     }
     
-    static final class NewThreadSupplier implements Callable<SchedulerRef> {
+    static final class NewThreadSupplier implements Callable<Scheduler> {
         NewThreadSupplier() {
         }
         
         @Override
-        public SchedulerRef call() {
+        public Scheduler call() {
             return SchedulerHolder.NewThreadHolder.instance;
         }
     }
     
     static final class ComputationHolder {
-        static final SchedulerRef instance = new O_2();
+        static final Scheduler instance = new ComputationScheduler();
         
         ComputationHolder() {
         }
     }
     
-    static final class SingleSupplier implements Callable<SchedulerRef> {
+    static final class SingleSupplier implements Callable<Scheduler> {
         SingleSupplier() {
         }
         
         @Override
-        public SchedulerRef call() {
+        public Scheduler call() {
             return SchedulerHolder.SingleHolder.instance;
         }
     }
     
     static final class NewThreadHolder {
-        static final SchedulerRef instance = new OO_2();
+        static final Scheduler instance = new NewThreadScheduler();
         
         NewThreadHolder() {
         }
