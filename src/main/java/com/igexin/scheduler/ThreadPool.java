@@ -12,7 +12,7 @@ final class ThreadPool {
     final Scheduler scheduler;
     final ReentrantLock lock;
     final BlockingQueue<AbstractTask> workQueue;
-    final HashMap<Integer, Worker2> workers;
+    final HashMap<Integer, Worker> workers;
     volatile long keepAliveNanos;
     volatile int corePoolSize;
     volatile int maxPoolSize;
@@ -66,7 +66,7 @@ final class ThreadPool {
      * Always decrements threadCount. Returns true and keeps the worker registered when its group
      * queue still has tasks. Otherwise removes the worker by its state key and returns false.
      */
-    final boolean workerExit(Worker2 worker) {
+    final boolean workerExit(Worker worker) {
         ReentrantLock lock = this.lock;
         lock.lock();
 
@@ -115,7 +115,7 @@ final class ThreadPool {
      * returned a thread.
      */
     final Thread newWorkerThread(AbstractTask task) {
-        Worker2 worker = new Worker2(this, task);
+        Worker worker = new Worker(this, task);
         if (task != null && task.groupId != 0) {
             this.workers.put(task.groupId, worker);
         }
@@ -140,7 +140,7 @@ final class ThreadPool {
             lock.lock();
 
             try {
-                Worker2 worker = this.workers.get(task.groupId);
+                Worker worker = this.workers.get(task.groupId);
                 if (worker != null) {
                     worker.queue.offer(task);
                     return;

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Runs its first task, then tasks from its own group queue, then tasks handed over by the pool.
  */
-final class Worker2 implements Runnable {
+final class Worker implements Runnable {
 
     final ThreadPool pool;
     AbstractTask firstTask;
@@ -22,8 +22,8 @@ final class Worker2 implements Runnable {
      */
     volatile int state;
 
-    public Worker2(ThreadPool poll, AbstractTask firstTask) {
-        this.pool = poll;
+    public Worker(ThreadPool pool, AbstractTask firstTask) {
+        this.pool = pool;
         this.firstTask = firstTask;
         this.queue = new LinkedBlockingQueue();
     }
