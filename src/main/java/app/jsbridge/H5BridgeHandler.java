@@ -212,8 +212,8 @@ public class H5BridgeHandler
         final Disposable disposable = createDisposable();
         webView.setWebViewClient(new BridgeWebViewClient(webView) {
             @Override
-            protected void O(WebView view, String url) {
-                super.O(view, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (clearHistoryOnLoad) {
                     view.clearHistory();
                     clearHistoryOnLoad = false;

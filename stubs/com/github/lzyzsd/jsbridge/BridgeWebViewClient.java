@@ -5,8 +5,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Stand-in for the lzyzsd JsBridge library's BridgeWebViewClient (see BridgeWebView): when a page
- * finishes, O injects the page side of the bridge; subclasses override O (the name the app's
- * handler overrides).
+ * finishes, onPageFinished injects the page side of the bridge.
  */
 public class BridgeWebViewClient extends WebViewClient {
     private final BridgeWebView webView;
@@ -18,10 +17,6 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        O(view, url);
-    }
-
-    protected void O(WebView view, String url) {
         webView.injectPageSide();
     }
 }
