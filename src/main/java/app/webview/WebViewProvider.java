@@ -36,8 +36,7 @@ public interface WebViewProvider {
 
     /**
      * Deprecated, yet still the parameter type of setDownloadListener, so callers of that method
-     * must pass an implementation of it. It is a separate type from DownloadListener, so a
-     * DownloadListener cannot be passed there.
+     * must pass an implementation of it.
      */
     @Deprecated
     interface LegacyCallback {
