@@ -43,26 +43,26 @@ public class H5BridgeHandler
 
     private void dispatchHandler(String handlerName, String data, final CallBackFunction callback) {
         if (TextUtils.equals("configNavigationBarColor", handlerName)) {
-            browser.showError(data);
+            browser.setNavigationBarColor(data);
             callback.onCallBack("success");
         } else if (TextUtils.equals("configNavigationBarHidden", handlerName)) {
-            browser.setFullscreen(!TextUtils.equals("0", data));
+            browser.setNavigationBarHidden(!TextUtils.equals("0", data));
         } else if (TextUtils.equals("configNavigationBarOrder", handlerName)) {
-            browser.searchText(data);
+            browser.setNavigationBarOrder(data);
         } else if (TextUtils.equals("configStatusBarHidden", handlerName)) {
-            browser.setNightMode(!TextUtils.equals("0", data));
+            browser.setStatusBarHidden(!TextUtils.equals("0", data));
         } else if (TextUtils.equals("configNavigationBarOrderCno", handlerName)) {
-            browser.copyText(data);
+            browser.setNavigationBarOrderCno(data);
         } else if (TextUtils.equals("configNavigationBarRightButtons", handlerName)) {
-            browser.showToast(data);
+            browser.setNavigationBarRightButtons(data);
         } else if (TextUtils.equals("configStatusBarStyle", handlerName)) {
-            browser.setDesktopMode(TextUtils.equals("0", data));
+            browser.setStatusBarStyle(TextUtils.equals("0", data));
         } else if (TextUtils.equals("scanPage", handlerName)) {
             openScanPage(data, callback);
         } else if (TextUtils.equals("displayDiscountCoupon", handlerName)) {
             displayDiscountCoupon(data);
         } else if (TextUtils.equals("newPage", handlerName)) {
-            browser.openInNewTab(data);
+            browser.openNewPage(data);
             callback.onCallBack("success");
         } else if (TextUtils.equals("payPage", handlerName)
                 || TextUtils.equals("pay", handlerName)) {
@@ -74,7 +74,7 @@ public class H5BridgeHandler
         } else if (TextUtils.equals("getDeviceCover", handlerName)) {
             getDeviceCover(data, callback);
         } else if (TextUtils.equals("showMessage", handlerName)) {
-            browser.openUrl(data);
+            browser.showMessage(data);
             callback.onCallBack("success");
         } else if (TextUtils.equals("set_update_push_user.cgi", handlerName)) {
             updatePushHandler.updatePushUser(h5Info, callback);
@@ -94,31 +94,31 @@ public class H5BridgeHandler
     }
 
     private void showPaySuccessPage(String data) {
-        String url = null;
-        String name = null;
-        String month = null;
+        String type = null;
+        String title = null;
+        String money = null;
         String orderId = null;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            name = jsonObject.optString("title");
-            month = jsonObject.optString("money");
+            title = jsonObject.optString("title");
+            money = jsonObject.optString("money");
             orderId = jsonObject.optString("orderId");
-            url = jsonObject.optString("type");
+            type = jsonObject.optString("type");
         } catch (JSONException e) {
         }
 
-        browser.addBookmark(name, month, orderId, url);
+        browser.onPaySuccess(title, money, orderId, type);
     }
 
     private void displayDiscountCoupon(String data) {
-        String languageId = null;
+        String productId = null;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            languageId = jsonObject.optString("productId");
+            productId = jsonObject.optString("productId");
         } catch (Exception e) {
 
         }
-        browser.setTitle(languageId);
+        browser.displayDiscountCoupon(productId);
     }
 
     private void registerJsHandler(BridgeWebView webView, final String handlerName) {
@@ -148,7 +148,7 @@ public class H5BridgeHandler
 
     private void openScanPage(String data, CallBackFunction callback) {
         pendingCallback = callback;
-        browser.goForward();
+        browser.openScanPage();
     }
 
     public void setClearHistoryOnLoad() {
@@ -253,7 +253,7 @@ public class H5BridgeHandler
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 100) {
-                    browser.goBack();
+                    browser.onPageLoaded();
                 }
             }
 
@@ -262,7 +262,7 @@ public class H5BridgeHandler
                 super.onReceivedTitle(view, title);
 
                 Log.d("接受到标题 title = %s", title);
-                browser.setAddress(title);
+                browser.onReceivedTitle(title);
             }
 
         });

@@ -6,18 +6,18 @@ package browser.bridge;
  */
 public interface BrowserActions extends ContextProvider
 {
-    void addBookmark(String text, String text2, String bitmap, String beanQuery2);
-    void goBack();
-    void openUrl(String url);
-    void openInNewTab(String url);
-    void setFullscreen(boolean flag);
-    void setTitle(String str);
-    void setAddress(String address);
-    void showToast(String str);
-    void goForward();
-    void searchText(String search);
-    void setNightMode(boolean isNightMode);
-    void copyText(String cmd);
-    void showError(String error);
-    void setDesktopMode(boolean isDesktopMode);
+    void onPaySuccess(String title, String money, String orderId, String type);
+    void onPageLoaded();
+    void showMessage(String message);
+    void openNewPage(String url);
+    void setNavigationBarHidden(boolean hidden);
+    void displayDiscountCoupon(String productId);
+    void onReceivedTitle(String title);
+    void setNavigationBarRightButtons(String buttons);
+    void openScanPage();
+    void setNavigationBarOrder(String order);
+    void setStatusBarHidden(boolean hidden);
+    void setNavigationBarOrderCno(String cno);
+    void setNavigationBarColor(String color);
+    void setStatusBarStyle(boolean defaultStyle);
 }

@@ -99,34 +99,33 @@ public class H5Activity extends MVPBaseActivity<H5BridgeHandler> implements Brow
 
 
     @Override
-    public void goBack() {
+    public void onPageLoaded() {
 
     }
 
     @Override
-    public void setTitle(String title) {
+    public void displayDiscountCoupon(String productId) {
 
     }
 
     @Override
-    public void setAddress(String url) {
+    public void onReceivedTitle(String title) {
 
     }
 
     @Override
-    public void openUrl(String url) {
+    public void showMessage(String message) {
 
     }
 
     @Override
-    public void addBookmark(String name, String url, String token, String cmd) {
-        // Bridge arguments map by position: name is the product name, url the count, and token the
-        // order id. Only the cmd "orderSettlement" sets isPaying; any other cmd clears it.
-        startPayment(TextUtils.equals("orderSettlement", cmd), name, url, token);
+    public void onPaySuccess(String title, String money, String orderId, String type) {
+        // Only the type "orderSettlement" sets isPaying; any other type clears it.
+        startPayment(TextUtils.equals("orderSettlement", type), title, money, orderId);
     }
 
     @Override
-    public void openInNewTab(String url) {
+    public void openNewPage(String url) {
         Log.e("PayPage", "newPage url" + url);
         // This is set even when url is empty. With a ccid, orderStatus "0" makes Back navigate
         // inside the web view.
@@ -141,7 +140,7 @@ public class H5Activity extends MVPBaseActivity<H5BridgeHandler> implements Brow
     }
 
     @Override
-    public void showToast(String msg) {
+    public void setNavigationBarRightButtons(String msg) {
         orderStatus = "1";
         try {
             // msg is read as a JSON array. The last object element sets orderUrl, to an empty
@@ -179,37 +178,37 @@ public class H5Activity extends MVPBaseActivity<H5BridgeHandler> implements Brow
     }
 
     @Override
-    public void setFullscreen(boolean enabled) {
+    public void setNavigationBarHidden(boolean hidden) {
 
     }
 
     @Override
-    public void copyText(String text) {
+    public void setNavigationBarOrderCno(String cno) {
 
     }
 
     @Override
-    public void setNightMode(boolean enabled) {
+    public void setStatusBarHidden(boolean hidden) {
 
     }
 
     @Override
-    public void setDesktopMode(boolean enabled) {
+    public void setStatusBarStyle(boolean defaultStyle) {
 
     }
 
     @Override
-    public void goForward() {
+    public void openScanPage() {
 
     }
 
     @Override
-    public void searchText(String text) {
+    public void setNavigationBarOrder(String order) {
 
     }
 
     @Override
-    public void showError(String message) {
+    public void setNavigationBarColor(String color) {
 
     }
 
