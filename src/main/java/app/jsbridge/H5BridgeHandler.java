@@ -17,7 +17,7 @@ import com.weldevo.demo.h5.H5Info;
 import d3.UpdatePushHandler;
 
 import browser.bridge.BrowserActions;
-import browser.bridge.BrowserTag;
+import browser.bridge.BasePresenter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class H5BridgeHandler
-        implements BrowserTag {
+        implements BasePresenter {
     UpdatePushHandler updatePushHandler;
     private BrowserActions browser;
     private Context context;

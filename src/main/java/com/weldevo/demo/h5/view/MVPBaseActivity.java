@@ -3,13 +3,13 @@ package com.weldevo.demo.h5.view;
 import android.os.Bundle;
 
 import browser.bridge.ContextProvider;
-import browser.bridge.BrowserTag;
+import browser.bridge.BasePresenter;
 
 /**
  * 统一创建 Presenter 的 Activity 基类
  */
 
-public abstract class MVPBaseActivity<T extends BrowserTag> extends BaseActivity implements ContextProvider {
+public abstract class MVPBaseActivity<T extends BasePresenter> extends BaseActivity implements ContextProvider {
 
 
    public T presenter;

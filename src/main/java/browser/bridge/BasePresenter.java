@@ -3,6 +3,6 @@ package browser.bridge;
 /**
  * Marker interface.
  */
-public interface BrowserTag
+public interface BasePresenter
 {
 }
