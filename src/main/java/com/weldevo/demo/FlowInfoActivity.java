@@ -95,7 +95,7 @@ public class FlowInfoActivity extends Activity implements BridgeService.StateLis
         flowText=(TextView)findViewById(R.id.flow_text);
 
         // Sent once per creation, before this activity registers as the BridgeService listener.
-        sendTransferCommand(VersionChecker.secondaryVersion,VersionChecker.tertiaryVersion);//发送透传指令
+        sendTransferCommand(VersionChecker.cameraId,VersionChecker.cameraPwd);//发送透传指令
         BridgeService.stateListener=this;
         queryButton.setOnClickListener(new View.OnClickListener() {
             @Override

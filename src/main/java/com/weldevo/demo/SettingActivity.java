@@ -95,34 +95,34 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, SettingWifiActivity.class);
 			// The wifi, user, alarm, date and SD card screens take the id, name and password from
 			// VersionChecker's static fields, not from the extras this activity received.
-			intent.putExtra("cameraid", VersionChecker.secondaryVersion);
-			intent.putExtra("camera_name", VersionChecker.primaryVersion);
-			intent.putExtra("camera_pwd", VersionChecker.tertiaryVersion);
+			intent.putExtra("cameraid", VersionChecker.cameraId);
+			intent.putExtra("camera_name", VersionChecker.cameraName);
+			intent.putExtra("camera_pwd", VersionChecker.cameraPwd);
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.zm_activity_in, R.anim.zm_push_activity_out);
 			break;
 		case R.id.rl_table_setting_user:
 			intent = new Intent(this, SettingUserActivity.class);
-			intent.putExtra("cameraid", VersionChecker.secondaryVersion);
-			intent.putExtra("camera_name", VersionChecker.primaryVersion);
-			intent.putExtra("camera_pwd", VersionChecker.tertiaryVersion);
+			intent.putExtra("cameraid", VersionChecker.cameraId);
+			intent.putExtra("camera_name", VersionChecker.cameraName);
+			intent.putExtra("camera_pwd", VersionChecker.cameraPwd);
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.zm_activity_in, R.anim.zm_push_activity_out);
 			break;
 		case R.id.rl_table_setting_alarm:
 			intent = new Intent(this, SettingAlarmActivity.class);
-			intent.putExtra("cameraid", VersionChecker.secondaryVersion);
-			intent.putExtra("camera_name", VersionChecker.primaryVersion);
-			intent.putExtra("camera_pwd", VersionChecker.tertiaryVersion);
+			intent.putExtra("cameraid", VersionChecker.cameraId);
+			intent.putExtra("camera_name", VersionChecker.cameraName);
+			intent.putExtra("camera_pwd", VersionChecker.cameraPwd);
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.zm_activity_in, R.anim.zm_push_activity_out);
 			break;
 
 		case R.id.rl_table_setting_date:
 			intent = new Intent(this, SettingDateActivity.class);
-			intent.putExtra("cameraid", VersionChecker.secondaryVersion);
-			intent.putExtra("camera_name", VersionChecker.primaryVersion);
-			intent.putExtra("camera_pwd", VersionChecker.tertiaryVersion);
+			intent.putExtra("cameraid", VersionChecker.cameraId);
+			intent.putExtra("camera_name", VersionChecker.cameraName);
+			intent.putExtra("camera_pwd", VersionChecker.cameraPwd);
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.zm_activity_in, R.anim.zm_push_activity_out);
 			break;
@@ -137,9 +137,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rl_table_setting_sdcard:
 			intent = new Intent(this, SettingSDCardActivity.class);
-			intent.putExtra("cameraid", VersionChecker.secondaryVersion);
-			intent.putExtra("camera_name", VersionChecker.primaryVersion);
-			intent.putExtra("camera_pwd", VersionChecker.tertiaryVersion);
+			intent.putExtra("cameraid", VersionChecker.cameraId);
+			intent.putExtra("camera_name", VersionChecker.cameraName);
+			intent.putExtra("camera_pwd", VersionChecker.cameraPwd);
 			startActivity(intent);
 			this.overridePendingTransition(R.anim.zm_activity_in, R.anim.zm_push_activity_out);
 			break;

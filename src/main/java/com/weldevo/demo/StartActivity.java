@@ -29,9 +29,9 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String id = getIntent().getStringExtra(EXTRA_ID);
-        VersionChecker.secondaryVersion = id;
-        VersionChecker.tertiaryVersion = getIntent().getStringExtra(EXTRA_PASSWORD);
-        VersionChecker.primaryVersion = id;
+        VersionChecker.cameraId = id;
+        VersionChecker.cameraPwd = getIntent().getStringExtra(EXTRA_PASSWORD);
+        VersionChecker.cameraName = id;
         TextView text = new TextView(this);
         text.setText(getString(R.string.video_not_available, id));
         setContentView(text);

@@ -37,8 +37,8 @@ public class FlowInfoActivityTest {
 
     @Test
     public void sendsTheCameraCommandAndShowsTheCardsFlow() throws Exception {
-        VersionChecker.secondaryVersion = "VSTA000001ABCDE";
-        VersionChecker.tertiaryVersion = "888888";
+        VersionChecker.cameraId = "VSTA000001ABCDE";
+        VersionChecker.cameraPwd = "888888";
         FlowInfoActivity activity = Robolectric.buildActivity(FlowInfoActivity.class).setup().get();
         List<String> sent = NativeCaller.sentTo("VSTA000001ABCDE");
         assertEquals("trans_cmd_string.cgi?cmd=2138&command=0&loginuse=admin&loginpas=888888&user=admin&pwd=888888",

@@ -27,9 +27,9 @@ public class SettingActivityTest {
 
     @Test
     public void eachRowOpensItsScreenAndBackFinishes() {
-        VersionChecker.secondaryVersion = "VSTA000001ABCDE";
-        VersionChecker.primaryVersion = "Door";
-        VersionChecker.tertiaryVersion = "888888";
+        VersionChecker.cameraId = "VSTA000001ABCDE";
+        VersionChecker.cameraName = "Door";
+        VersionChecker.cameraPwd = "888888";
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
                 .putExtra("cameraid", "VSTB000002FGHIJ").putExtra("camera_name", "Hall").putExtra("camera_pwd", "123456");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, start).setup().get();

@@ -360,9 +360,9 @@ public class MainActivityBridgeTest {
         assertEquals("888888", video.getStringExtra("password"));
         assertEquals(1, video.getIntExtra("role", 9));
         StartActivity screen = Robolectric.buildActivity(StartActivity.class, video).setup().get();
-        assertEquals("VSTC-123456", VersionChecker.primaryVersion);
-        assertEquals("VSTC-123456", VersionChecker.secondaryVersion);
-        assertEquals("888888", VersionChecker.tertiaryVersion);
+        assertEquals("VSTC-123456", VersionChecker.cameraName);
+        assertEquals("VSTC-123456", VersionChecker.cameraId);
+        assertEquals("888888", VersionChecker.cameraPwd);
         assertTrue(((TextView) shadowOf(screen).getContentView()).getText().toString().contains("VSTC-123456"));
 
         js("JSInterface", "startVideo", "VSTC-2", "pw", "admin");

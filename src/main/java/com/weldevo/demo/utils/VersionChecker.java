@@ -2,11 +2,11 @@ package com.weldevo.demo.utils;
 
 public class VersionChecker {
 
-    public static String tertiaryVersion;
+    public static String cameraPwd;
 
-    public static String primaryVersion;
+    public static String cameraName;
 
-    public static String secondaryVersion;
+    public static String cameraId;
 
 
     /**
