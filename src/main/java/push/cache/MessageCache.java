@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.push2.FileEntry;
+import app.push2.MessageEntry;
 
 /**
  * Process-wide cache of ral rows. Each change to the list is mirrored to the table by a queued
@@ -31,7 +31,7 @@ public class MessageCache implements DatabaseCallbacks {
   /**
    * Copy-on-write, so the loops below walk a snapshot and never throw on concurrent changes.
    */
-  private List<FileEntry> entries = new CopyOnWriteArrayList<>();
+  private List<MessageEntry> entries = new CopyOnWriteArrayList<>();
 
   private MessageCache() {
 
@@ -61,7 +61,7 @@ public class MessageCache implements DatabaseCallbacks {
           if (now - time > (3 * 24 * 60 * 60 * 1000)) {
             removeById(id, true, true);
           } else {
-            entries.add(new FileEntry(id, new String(ByteUtils.decode(cursor.getBlob(1))), type, time));
+            entries.add(new MessageEntry(id, new String(ByteUtils.decode(cursor.getBlob(1))), type, time));
           }
         }
       }
@@ -84,17 +84,17 @@ public class MessageCache implements DatabaseCallbacks {
    */
   private void removeFirstOfType(byte type) {
     try {
-      FileEntry toRemove = null;
-      Iterator it = entries.iterator();
+      MessageEntry toRemove = null;
+      Iterator<MessageEntry> it = entries.iterator();
       while (it.hasNext()) {
-        FileEntry fe = (FileEntry) it.next();
-        if (fe.getMode() == type) {
+        MessageEntry fe = it.next();
+        if (fe.getType() == type) {
           toRemove = fe;
           break;
         }
       }
       if (toRemove != null) {
-        removeById(toRemove.getFileId(), true, true);
+        removeById(toRemove.getId(), true, true);
       }
     } catch (Throwable t) {
 
@@ -103,52 +103,51 @@ public class MessageCache implements DatabaseCallbacks {
 
   private int countOfType(byte type) {
     int count = 0;
-    Iterator it = entries.iterator();
+    Iterator<MessageEntry> it = entries.iterator();
     while (it.hasNext()) {
-      FileEntry fe = (FileEntry) it.next();
-      if (fe.getMode() == type) {
+      MessageEntry fe = it.next();
+      if (fe.getType() == type) {
         count++;
       }
     }
     return count;
   }
 
-  private FileEntry findById(long id) {
-    Iterator it = entries.iterator();
+  private MessageEntry findById(long id) {
+    Iterator<MessageEntry> it = entries.iterator();
     while (it.hasNext()) {
-      FileEntry fe = (FileEntry) it.next();
-      if (fe.getFileId() == id) {
+      MessageEntry fe = it.next();
+      if (fe.getId() == id) {
         return fe;
       }
     }
     return null;
   }
 
-  private static ContentValues toValues(FileEntry fileEntry) {
+  private static ContentValues toValues(MessageEntry entry) {
     ContentValues values = new ContentValues();
-    values.put("id", fileEntry.getFileId());
-    values.put("data", ByteUtils.encode(fileEntry.getFileName().getBytes()));
-    values.put("type", fileEntry.getMode());
-    // The time column holds getSize, and updateTime stores its date through setSize.
-    values.put("time", fileEntry.getSize());
+    values.put("id", entry.getId());
+    values.put("data", ByteUtils.encode(entry.getData().getBytes()));
+    values.put("type", entry.getType());
+    values.put("time", entry.getTime());
     return values;
   }
 
-  public void addEntry(FileEntry fileEntry) {
-    if (fileEntry != null) {
+  public void addEntry(MessageEntry entry) {
+    if (entry != null) {
       // Once 108 or more entries are held, only types 2 and 7 are still accepted.
       if (entries.size() < 108
-        || fileEntry.getMode() == 2
-        || fileEntry.getMode() == 7) {
+        || entry.getType() == 2
+        || entry.getType() == 7) {
         // types 2 and 7 replace the stored entry of their type, other types are capped per type
-        switch (fileEntry.getMode()) {
+        switch (entry.getType()) {
           case 3:
             if (countOfType((byte) 3) >= 90) {
               return;
             }
             break;
           case 2:
-            removeFirstOfType(fileEntry.getMode());
+            removeFirstOfType(entry.getType());
             break;
           case 5:
             if (countOfType((byte) 5) >= 3) {
@@ -161,7 +160,7 @@ public class MessageCache implements DatabaseCallbacks {
             }
             break;
           case 7:
-            removeFirstOfType(fileEntry.getMode());
+            removeFirstOfType(entry.getType());
             break;
           case 8:
             if (countOfType((byte) 8) >= 3) {
@@ -169,9 +168,9 @@ public class MessageCache implements DatabaseCallbacks {
             }
             break;
         }
-        entries.add(fileEntry);
+        entries.add(entry);
         // The list changes first, and the row write is queued after it.
-        c_2.OOOO0OO().O0O(new MessageReplaceTask(this, toValues(fileEntry)), false, true);
+        c_2.OOOO0OO().O0O(new MessageReplaceTask(this, toValues(entry)), false, true);
       }
     }
   }
@@ -181,7 +180,7 @@ public class MessageCache implements DatabaseCallbacks {
    * cached.
    */
   public void removeById(long id, boolean remove, boolean async) {
-    FileEntry foundEntry = findById(id);
+    MessageEntry foundEntry = findById(id);
     if (foundEntry != null) {
       entries.remove(foundEntry);
     }
@@ -193,7 +192,7 @@ public class MessageCache implements DatabaseCallbacks {
   /**
    * Returns the live list itself.
    */
-  public List<FileEntry> getEntries() {
+  public List<MessageEntry> getEntries() {
     return entries;
   }
 
@@ -201,9 +200,9 @@ public class MessageCache implements DatabaseCallbacks {
    * Returns false and queues nothing when the id is not cached.
    */
   public boolean updateTime(long id, long date) {
-    FileEntry foundEntry = findById(id);
+    MessageEntry foundEntry = findById(id);
     if (foundEntry != null) {
-      foundEntry.setSize(date);
+      foundEntry.setTime(date);
       c_2.OOOO0OO().O0O(new MessageUpdateTask(this, toValues(foundEntry), id), true, true);
       return true;
     }
