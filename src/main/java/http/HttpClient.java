@@ -39,6 +39,6 @@ public class HttpClient {
     }
 
     public void send(RequestType type, Object request, ResponseCallback responseCallback) {
-        post(type.url, JsonUtils.toJson2(request), responseCallback);
+        post(type.url, JsonUtils.toJson(request), responseCallback);
     }
 }

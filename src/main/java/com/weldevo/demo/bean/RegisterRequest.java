@@ -1,6 +1,6 @@
 package com.weldevo.demo.bean;
 
-/** Sent as JSON (JsonUtils.toJson2): the fields are the request's keys. */
+/** Sent as JSON (JsonUtils.toJson): the fields are the request's keys. */
 public class RegisterRequest {
     private String timestamp;
     private String nonce;

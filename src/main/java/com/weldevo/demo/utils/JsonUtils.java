@@ -6,7 +6,7 @@ public  class JsonUtils {
     /**
      * A new Gson with default settings is built per call, so null fields are left out.
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         return gson.toJson(object);
     }
