@@ -147,7 +147,7 @@ public class IpConnectActivity extends Activity implements View.OnClickListener 
         pwdInput.setText(clientId);
     }
 
-    private void sendSecondRequest() {
+    private void sendLoginWithLanguageRequest() {
         // loginRequest is the only request that carries a language ("zh").
         HttpClient.getInstance().send(RequestType.LOGIN_WITH_LANGUAGE, loginRequest, new ResponseCallback() {
             @Override
@@ -190,7 +190,7 @@ public class IpConnectActivity extends Activity implements View.OnClickListener 
             case R.id.button3:
                 buildRequests();
                 if(validateInputs()) {
-                    sendSecondRequest();
+                    sendLoginWithLanguageRequest();
                 }
                 break;
         }
