@@ -306,14 +306,14 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 		float deltaX = this.angleX - targetX;
 		float deltaY = this.angleY - targetY;
 		if (isMoveX) {
-			this.stepX = deltaX / (float)STEP_COUNT;
+			this.stepX = deltaX / STEP_COUNT;
 			this.moveXActive = true;
 		} else {
 			this.moveXActive = false;
 		}
 
 		if (isMoveY) {
-			this.stepY = deltaY / (float)STEP_COUNT;
+			this.stepY = deltaY / STEP_COUNT;
 			this.moveYActive = true;
 		} else {
 			this.moveYActive = false;

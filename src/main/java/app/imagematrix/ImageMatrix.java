@@ -123,11 +123,11 @@ public class ImageMatrix {
     }
 
     public static int compareFloat(float aValue, float bValue) {
-        return (float) aValue > bValue + 0.001f ? 1 : ((float) aValue < bValue - 0.001f ? -1 : 0);
+        return aValue > bValue + 0.001f ? 1 : (aValue < bValue - 0.001f ? -1 : 0);
     }
 
     public static boolean nearlyEquals(float aValue, float bValue) {
-        return (float) aValue >= bValue - 0.001f && (float) aValue <= bValue + 0.001f;
+        return aValue >= bValue - 0.001f && aValue <= bValue + 0.001f;
     }
 
     @Override

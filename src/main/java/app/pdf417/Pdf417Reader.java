@@ -72,7 +72,7 @@ public final class Pdf417Reader implements Reader {
             results.add(result);
         }
 
-        return (Result[]) results.toArray(new Result[results.size()]);
+        return results.toArray(new Result[results.size()]);
     }
 
   /**

@@ -120,7 +120,7 @@ public abstract class AbstractTask extends BaseTask {
      * nibble is preserved. Example: flags 0x05 and setFlags(0x13) give 0x35.
      */
     public final void setFlags(int flags) {
-        this.flags = (byte) ((flags & 0x0F) << 4 | (byte) (this.flags & 0x0F));
+        this.flags = (byte) ((flags & 0x0F) << 4 | (this.flags & 0x0F));
     }
 
     /**
