@@ -9,7 +9,6 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -94,11 +93,11 @@ public final class Pdf417Writer implements Writer {
     if (scale > 1) {
       // The matrix is regenerated at the new scale, not enlarged, then rotated again so it keeps
       // the orientation chosen above.
-      byte[][] scaRawScaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
+      byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
       if (rotated) {
-        scaRawScaledMatrix = rotate(scaRawScaledMatrix);
+        scaledMatrix = rotate(scaledMatrix);
       }
-      return buildMatrix(scaRawScaledMatrix, margin);
+      return buildMatrix(scaledMatrix, margin);
     }
     return buildMatrix(rawScaledMatrix, margin);
   }
