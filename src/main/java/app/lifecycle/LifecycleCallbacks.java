@@ -13,34 +13,34 @@ import android.view.Menu;
  * which host activity each call concerns.
  */
 public interface LifecycleCallbacks {
-    // 0 activity生命周期回调
+    // activity生命周期回调
     void onActivityCreate(Activity activity);
     void onActivityResume(Activity activity);
     void onActivityPause(Activity activity);
     void onActivityStop(Activity activity);
     void onActivityDestroy(Activity activity);
 
-    // 1 service生命周期回调
+    // service生命周期回调
     int onServiceStart(Intent intent, int flags, int startId);
     /**
      * Mirrors Service.onBind, where a null return means clients cannot bind.
      */
     IBinder onServiceBind(Intent intent);
 
-    // 2 系统事件
+    // 系统事件
     void onLowMemory();
     void onConfigurationChanged(Activity activity, Configuration newConfig);
 
-    // 3 菜单相关
+    // 菜单相关
     boolean onCreateOptionsMenu(Activity activity, Menu menu);
 
-    // 4 按键事件
+    // 按键事件
     boolean onKeyDown(Activity activity, int keyCode, KeyEvent event);
 
-    // 5 Intent相关
+    // Intent相关
     void onNewIntent(Activity activity, Intent intent);
     void onIntentSent(Activity activity, Intent intent);
 
-    // 6 上下文有效性校验
+    // 上下文有效性校验
     boolean canHandle(Context context);
 }
