@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.lifecycle.ServiceRouter;
-import com.igexin.log.b_2;
+import com.igexin.log.AppLog;
 import com.igexin.sdk.PushService;
 
 class ServiceStarter implements Runnable {
@@ -29,7 +29,7 @@ class ServiceStarter implements Runnable {
         try {
             context.getApplicationContext().startService(intent);
         } catch (Throwable e) {
-            b_2.O("ServiceManager|startPushService err：" + e.toString());
+            AppLog.writeLog("ServiceManager|startPushService err：" + e.toString());
             // The service could not be started directly; hand it to the router instead
             if (e instanceof IllegalStateException) {
                 // Only this mode retargets the intent to PushService before routing. Other modes

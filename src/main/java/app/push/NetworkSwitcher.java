@@ -1,7 +1,7 @@
 package app.push;
 
 import com.igexin.cache.c_2;
-import com.igexin.log.b_2;
+import com.igexin.log.AppLog;
 import com.igexin.push.c.h_2;
 import app.config.ConfigReader;
 import network.NetworkUtils;
@@ -33,7 +33,7 @@ public class NetworkSwitcher {
     public void probeNetwork() {
         // With transfer enabled no detection runs, only a log line.
         if (xfrEnabled) {
-            b_2.O(TAG + "|xfr len = 1, detect = false");
+            AppLog.writeLog(TAG + "|xfr len = 1, detect = false");
         } else {
             c_2.OOOO0OO().O0O(PushManager.getInstance(), false, true);
         }
@@ -53,7 +53,7 @@ public class NetworkSwitcher {
         try {
             selectChannel().stop();
         } catch (Throwable e) {
-            b_2.O(TAG + "|" + e.toString());
+            AppLog.writeLog(TAG + "|" + e.toString());
         }
     }
 
@@ -98,7 +98,7 @@ public class NetworkSwitcher {
                 WifiChannel.getInstance().clearServers();
                 WifiServerManager.getInstance().reload();
             } catch (Throwable e) {
-                b_2.O(TAG + "|" + e.toString());
+                AppLog.writeLog(TAG + "|" + e.toString());
             }
         } else {
             try {
@@ -112,7 +112,7 @@ public class NetworkSwitcher {
                     network.start();
                 }
             } catch (Throwable e) {
-                b_2.O(TAG + "|" + e.toString());
+                AppLog.writeLog(TAG + "|" + e.toString());
             }
         }
     }

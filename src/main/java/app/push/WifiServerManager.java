@@ -2,7 +2,7 @@ package app.push;
 
 import android.text.TextUtils;
 
-import com.igexin.log.b_2;
+import com.igexin.log.AppLog;
 import com.igexin.push.c.g_2;
 import com.igexin.push.c.h_2;
 
@@ -62,7 +62,7 @@ public class WifiServerManager extends NetworkChannel implements ServerAddressLi
             refreshServers();
         } else if (detectResult == g_2.EXCEPTION || detectResult == g_2.FAILED) {
             onDetectFailure();
-            b_2.O(TAG + "|detect" + describe(serverAddress) + "failed --------------");
+            AppLog.writeLog(TAG + "|detect" + describe(serverAddress) + "failed --------------");
             // With fallback active a failure only clears the detecting flag; otherwise the address
             // is marked unavailable.
             if (isFallbackActive()) {
