@@ -72,9 +72,9 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 				++FisheyeExpandRenderer.this.animStep;
 				// The animation also ends here when forceAnimDone has set animStep to 20, because
 				// the increment above makes it 21.
-				if (FisheyeExpandRenderer.this.animStep >= 20) {
+				if (FisheyeExpandRenderer.this.animStep >= FisheyeExpandRenderer.this.animSteps) {
 					if (FisheyeExpandRenderer.this.m_ethread != 0L) {
-						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, 20, 20, true);
+						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, FisheyeExpandRenderer.this.animSteps, FisheyeExpandRenderer.this.animSteps, true);
 					}
 
 					FisheyeExpandRenderer.this.expandHandler.removeCallbacks(FisheyeExpandRenderer.this.expandRunnable);
@@ -87,7 +87,7 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 					FisheyeExpandRenderer.this.angleX = 0.0F;
 				} else {
 					if (FisheyeExpandRenderer.this.m_ethread != 0L) {
-						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, FisheyeExpandRenderer.this.animStep, 20, true);
+						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, FisheyeExpandRenderer.this.animStep, FisheyeExpandRenderer.this.animSteps, true);
 					}
 
 					FisheyeExpandRenderer.this.expandHandler.postDelayed(this, 100L);
@@ -101,10 +101,10 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 		this.shrinkRunnable = new Runnable() {
 			public void run() {
 				++FisheyeExpandRenderer.this.animStep;
-				if (FisheyeExpandRenderer.this.animStep >= 20) {
+				if (FisheyeExpandRenderer.this.animStep >= FisheyeExpandRenderer.this.animSteps) {
 					FisheyeExpandRenderer.this.shrinkHandler.removeCallbacks(FisheyeExpandRenderer.this.shrinkRunnable);
 					if (FisheyeExpandRenderer.this.m_ethread != 0L) {
-						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, 20, 20, false);
+						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, FisheyeExpandRenderer.this.animSteps, FisheyeExpandRenderer.this.animSteps, false);
 					}
 
 					FisheyeExpandRenderer.this.animStep = 0;
@@ -119,7 +119,7 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 					FisheyeExpandRenderer.this.zoomTarget = FisheyeExpandRenderer.this.zoomFactor;
 				} else {
 					if (FisheyeExpandRenderer.this.m_ethread != 0L) {
-						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, FisheyeExpandRenderer.this.animStep, 20, false);
+						FisheyeAPI.ExpandViewIngStep(FisheyeExpandRenderer.this.m_ethread, FisheyeExpandRenderer.this.animStep, FisheyeExpandRenderer.this.animSteps, false);
 					}
 
 					FisheyeExpandRenderer.this.shrinkHandler.postDelayed(this, 100L);
@@ -346,7 +346,7 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void forceAnimDone() {
-		this.animStep = 20;
+		this.animStep = this.animSteps;
 	}
 
 	// Stores clamped angles and returns true when the requested position is out of range
@@ -440,10 +440,10 @@ public class FisheyeExpandRenderer implements GLSurfaceView.Renderer {
 		this.shrinkHandler.removeCallbacks(this.shrinkRunnable);
 		this.animStep = 0;
 		if (bShow) {
-			if (this.m_ethread != 0L && FisheyeAPI.StartExpandViewIng(this.m_ethread, bShow, 20) > 0) {
+			if (this.m_ethread != 0L && FisheyeAPI.StartExpandViewIng(this.m_ethread, bShow, this.animSteps) > 0) {
 				this.expandHandler.postDelayed(this.expandRunnable, 100L);
 			}
-		} else if (this.m_ethread != 0L && FisheyeAPI.StartExpandViewIng(this.m_ethread, bShow, 20) > 0) {
+		} else if (this.m_ethread != 0L && FisheyeAPI.StartExpandViewIng(this.m_ethread, bShow, this.animSteps) > 0) {
 			this.shrinkHandler.postDelayed(this.shrinkRunnable, 100L);
 		}
 
