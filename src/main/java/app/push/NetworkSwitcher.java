@@ -14,7 +14,7 @@ public class NetworkSwitcher {
     }
 
     public static boolean xfrEnabled = false;
-    private static NetworkSwitcher cht = null;
+    private static NetworkSwitcher instance = null;
     private static h_2 connType;
 
     private NetworkSwitcher() {
@@ -24,10 +24,10 @@ public class NetworkSwitcher {
     }
 
     public static synchronized NetworkSwitcher getInstance() {
-        if (cht == null) {
-            cht = new NetworkSwitcher();
+        if (instance == null) {
+            instance = new NetworkSwitcher();
         }
-        return cht;
+        return instance;
     }
 
     public void probeNetwork() {
