@@ -125,9 +125,9 @@ final class Worker implements Runnable {
 
     @Override
     public final void run() {
-        boolean fullyDone = true;
+        boolean keepRunning = true;
         AbstractTask task;
-        while (fullyDone) {
+        while (keepRunning) {
             try {
                 try {
                     task = this.firstTask;
@@ -167,8 +167,8 @@ final class Worker implements Runnable {
 
             // workerExit returns true while this worker's group queue still holds tasks, so the
             // loop runs again.
-            fullyDone = this.pool.workerExit(this);
-            if (!fullyDone) {
+            keepRunning = this.pool.workerExit(this);
+            if (!keepRunning) {
                 this.reset();
             }
         }
