@@ -1,7 +1,7 @@
 package app.action;
 
 import app.push2.BaseConfig;
-import app.push2.TokenCache;
+import app.push2.TerminateTaskConfig;
 
 import org.json.JSONObject;
 
@@ -13,13 +13,12 @@ public class TerminateTaskParser implements ActionParser {
             if (jsonObject.has("do")
                     && jsonObject.has("actionid")
                     && jsonObject.has("taskid")) {
-                TokenCache actionSettings = new TokenCache();
+                TerminateTaskConfig actionSettings = new TerminateTaskConfig();
                 actionSettings.setType("terminatetask");
                 actionSettings.setKey(jsonObject.getString("actionid"));
                 actionSettings.setValue(jsonObject.getString("do"));
-                // The "taskid" value is stored as the token.
-                actionSettings.setToken(jsonObject.getString("taskid"));
-                actionSettings.setCached(jsonObject.optBoolean("force"));
+                actionSettings.setTaskId(jsonObject.getString("taskid"));
+                actionSettings.setForce(jsonObject.optBoolean("force"));
                 return actionSettings;
             }
         } catch (Exception exception) {

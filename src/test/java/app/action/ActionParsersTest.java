@@ -46,7 +46,7 @@ public class ActionParsersTest {
                 parse(new NullActionParser(), "{actionid:'7'}"));
         assertEquals("ActionConfig{action=app://open, enabled=true, key=8, label=10, type=startmyactivity, value=9}",
                 parse(new StartActivityParser(), "{type:'x',actionid:'8',do:'9',uri:'app://open',do_failed:'10'}"));
-        assertEquals("TokenCache{cached=true, enabled=true, key=11, token=t9, type=terminatetask, value=12}",
+        assertEquals("TerminateTaskConfig{enabled=true, force=true, key=11, taskId=t9, type=terminatetask, value=12}",
                 parse(new TerminateTaskParser(), "{actionid:'11',do:'12',taskid:'t9',force:true}"));
     }
 
