@@ -1,7 +1,7 @@
 package app.action;
 
 import app.push2.BaseConfig;
-import app.push2.TimestampConfig;
+import app.push2.DelayConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public class DelayActionParser implements ActionParser {
         try {
             if (jsonObject.has("do")
                     && jsonObject.has("actionid") && jsonObject.has("duration")) {
-                TimestampConfig actionSettings = new TimestampConfig();
+                DelayConfig actionSettings = new DelayConfig();
                 actionSettings.setType(jsonObject.getString("type"));
                 actionSettings.setKey(jsonObject.getString("actionid"));
                 actionSettings.setValue(jsonObject.getString("do"));
@@ -20,7 +20,7 @@ public class DelayActionParser implements ActionParser {
                     // "duration" is parsed with Long.valueOf. A non-numeric value throws
                     // NumberFormatException, which the JSONException catch does not handle, so it
                     // reaches the caller.
-                    actionSettings.setTimestamp(Long.valueOf(jsonObject.getString("duration")));
+                    actionSettings.setDuration(Long.valueOf(jsonObject.getString("duration")));
                 }
                 return actionSettings;
             }

@@ -38,7 +38,7 @@ public class ActionParsersTest {
     public void parsersTurnActionsIntoConfigs() throws Exception {
         assertEquals("BaseConfig{enabled=true, key=1, type=popup, value=2}",
                 parse(new GenericActionParser(), "{type:'popup',actionid:'1',do:'2'}"));
-        assertEquals("TimestampConfig{enabled=true, key=3, timestamp=1500, type=wait, value=4}",
+        assertEquals("DelayConfig{duration=1500, enabled=true, key=3, type=wait, value=4}",
                 parse(new DelayActionParser(), "{type:'wait',actionid:'3',do:'4',duration:'1500'}"));
         assertEquals("ContentSettings{content=5, enabled=true, key=null, type=goto, value=6}",
                 parse(new GotoActionParser(), "{actionid:'5',do:'6'}"));
