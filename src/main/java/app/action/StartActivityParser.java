@@ -21,13 +21,13 @@ public class StartActivityParser implements ActionParser {
                 String uri = jsonObject.optString("uri");
                 // An empty "uri" gives null, as a missing key does.
                 if (!TextUtils.isEmpty(uri)) {
-                    ActionConfig cacheSettings = new ActionConfig();
-                    cacheSettings.setType("startmyactivity");
-                    cacheSettings.setKey(jsonObject.getString("actionid"));
-                    cacheSettings.setValue(jsonObject.getString("do"));
-                    cacheSettings.setAction(uri);
-                    cacheSettings.setLabel(jsonObject.optString("do_failed"));
-                    return cacheSettings;
+                    ActionConfig actionSettings = new ActionConfig();
+                    actionSettings.setType("startmyactivity");
+                    actionSettings.setKey(jsonObject.getString("actionid"));
+                    actionSettings.setValue(jsonObject.getString("do"));
+                    actionSettings.setUri(uri);
+                    actionSettings.setDoFailed(jsonObject.optString("do_failed"));
+                    return actionSettings;
                 }
             }
         } catch (Exception exception) {

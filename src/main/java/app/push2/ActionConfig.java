@@ -4,9 +4,9 @@ package app.push2;
  * Also inherits type, value, key and enabled from BaseConfig.
  */
 public class ActionConfig extends BaseConfig {
-    private String label;
-    private String action;
+    private String doFailed;
+    private String uri;
     
-    public void setAction(String a) { action = a; }
-    public void setLabel(String l) { label = l; }
+    public void setUri(String uri) { this.uri = uri; }
+    public void setDoFailed(String doFailed) { this.doFailed = doFailed; }
 }

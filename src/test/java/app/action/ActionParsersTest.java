@@ -44,7 +44,7 @@ public class ActionParsersTest {
                 parse(new GotoActionParser(), "{actionid:'5',do:'6'}"));
         assertEquals("BaseConfig{enabled=true, key=7, type=null, value=null}",
                 parse(new NullActionParser(), "{actionid:'7'}"));
-        assertEquals("ActionConfig{action=app://open, enabled=true, key=8, label=10, type=startmyactivity, value=9}",
+        assertEquals("ActionConfig{doFailed=10, enabled=true, key=8, type=startmyactivity, uri=app://open, value=9}",
                 parse(new StartActivityParser(), "{type:'x',actionid:'8',do:'9',uri:'app://open',do_failed:'10'}"));
         assertEquals("TerminateTaskConfig{enabled=true, force=true, key=11, taskId=t9, type=terminatetask, value=12}",
                 parse(new TerminateTaskParser(), "{actionid:'11',do:'12',taskid:'t9',force:true}"));
